@@ -1,0 +1,7 @@
+package dev.privilor.cobblemonmikeskills.profession
+
+enum class MilestoneType {
+    COUNT,
+    THRESHOLD,
+    DISCOVERY
+}

@@ -1,0 +1,4 @@
+package dev.privilor.cobblemonmikeskills.utils
+
+object CobblemonBiomeTags {
+}

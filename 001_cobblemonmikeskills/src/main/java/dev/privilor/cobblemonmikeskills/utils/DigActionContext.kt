@@ -1,0 +1,19 @@
+package dev.privilor.cobblemonmikeskills.utils
+
+import java.util.UUID
+
+data class DigActionContext(
+    val moveName: String,
+    val areaWidth: Int,
+    val excavationScore: Double,
+    val primaryBlockKey: String,
+    val biomeTag: String,
+    val weather: String,
+    val timeOfDay: String,
+    val playerY: Int,
+    val rewardWeight: Double?,
+    val pokemonLevel: Int,
+    val isShiny: Boolean,
+    val playerUuid: UUID,
+    val pokemonName: String
+)

@@ -1,0 +1,75 @@
+@file:JvmName("FishingRecipesKt")
+
+package dev.privilor.cobblemonmikeskills.fishing
+
+import dev.privilor.cobblemonmikeskills.CobblemonMikeSkills
+import net.minecraft.core.NonNullList
+import net.minecraft.core.Registry
+import net.minecraft.resources.ResourceLocation
+import net.minecraft.world.item.Item
+import net.minecraft.world.item.ItemStack
+import net.minecraft.world.item.Items
+import net.minecraft.world.item.crafting.Ingredient
+import net.minecraft.world.item.crafting.ShapedRecipe
+
+fun getOldFishingRodRecipe(): Pair<ResourceLocation, ShapedRecipe> {
+    val recipeId = ResourceLocation(CobblemonMikeSkills.MODID, "old_fishing_rod_recipe")
+    val recipePattern = NonNullList.withSize<Ingredient>(3, Ingredient.EMPTY)
+    val POKE_BALL_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:poke_ball")]
+    recipePattern[0] = Ingredient.of(*(arrayOf(Items.STICK, Items.AIR, Items.AIR))) 
+    recipePattern[1] = Ingredient.of(*(arrayOf(Items.STRING, Items.STICK, Items.AIR))) 
+    recipePattern[2] = Ingredient.of(*(arrayOf(Items.STRING, POKE_BALL_ITEM, Items.STICK))) 
+    return Pair(
+        recipeId,
+        ShapedRecipe(
+            recipeId,
+            "fishing_rod_group",
+            3,
+            3,
+            recipePattern,
+            ItemStack(FishingRegister.old_fishing_rod)
+        )
+    )
+}
+
+fun getGoodFishingRodRecipe(): Pair<ResourceLocation, ShapedRecipe> {
+    val recipeId = ResourceLocation(CobblemonMikeSkills.MODID, "good_fishing_rod_recipe")
+    val recipePattern = NonNullList.withSize<Ingredient>(3, Ingredient.EMPTY)
+    val POKE_BALL_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:poke_ball")]
+    val WATER_STONE_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:water_stone")]
+    recipePattern[0] = Ingredient.of(*(arrayOf(Items.GOLD_INGOT, Items.AIR, Items.AIR)))
+    recipePattern[1] = Ingredient.of(*(arrayOf(Items.STRING, Items.GOLD_INGOT, Items.AIR))) 
+    recipePattern[2] = Ingredient.of(*(arrayOf(Items.STRING, POKE_BALL_ITEM, WATER_STONE_ITEM))) 
+    return Pair(
+        recipeId,
+        ShapedRecipe(
+            recipeId,
+            "fishing_rod_group",
+            3,
+            3,
+            recipePattern,
+            ItemStack(FishingRegister.good_fishing_rod)
+        )
+    )
+}
+
+fun getSuperFishingRodRecipe(): Pair<ResourceLocation, ShapedRecipe> {
+    val recipeId = ResourceLocation(CobblemonMikeSkills.MODID, "super_fishing_rod_recipe")
+    val recipePattern = NonNullList.withSize<Ingredient>(3, Ingredient.EMPTY)
+    val ULTRA_BALL_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:ultra_ball")]
+    val METAL_COAT_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:metal_coat")]
+    recipePattern[0] = Ingredient.of(*(arrayOf(Items.NETHERITE_INGOT, Items.AIR, Items.AIR))) 
+    recipePattern[1] = Ingredient.of(*(arrayOf(Items.STRING, Items.NETHERITE_INGOT, Items.AIR))) 
+    recipePattern[2] = Ingredient.of(*(arrayOf(Items.STRING, ULTRA_BALL_ITEM, METAL_COAT_ITEM))) 
+    return Pair(
+        recipeId,
+        ShapedRecipe(
+            recipeId,
+            "fishing_rod_group",
+            3,
+            3,
+            recipePattern,
+            ItemStack(FishingRegister.super_fishing_rod)
+        )
+    )
+}
