@@ -30,18 +30,18 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents
 import net.fabricmc.fabric.api.event.player.UseBlockCallback
 import net.fabricmc.fabric.api.event.player.UseItemCallback
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents
-import net.minecraft.class_1269
-import net.minecraft.class_1271
-import net.minecraft.class_1297
-import net.minecraft.class_1747
-import net.minecraft.class_2170
-import net.minecraft.class_2246
-import net.minecraft.class_2338
-import net.minecraft.class_2561
-import net.minecraft.class_3218
-import net.minecraft.class_3222
-import net.minecraft.class_3481
-import net.minecraft.class_7923
+import net.minecraft.world.InteractionResult
+import net.minecraft.world.InteractionResultHolder
+import net.minecraft.world.entity.Entity
+import net.minecraft.world.item.BlockItem
+import net.minecraft.commands.Commands
+import net.minecraft.world.level.block.Blocks
+import net.minecraft.core.BlockPos
+import net.minecraft.network.chat.Component
+import net.minecraft.server.level.ServerLevel
+import net.minecraft.server.level.ServerPlayer
+import net.minecraft.tags.BlockTags
+import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.server.MinecraftServer
 
 /**
@@ -66,7 +66,7 @@ class CobblemonFabric : ModInitializer {
 
         // Register commands using Fabric's API
         CommandRegistrationCallback.EVENT.register { dispatcher, registryAccess, _ ->
-            CobblemonMikeSkills.registerCommands(dispatcher, registryAccess, class_2170.class_5364.field_25419)
+            CobblemonMikeSkills.registerCommands(dispatcher, registryAccess, Commands.CommandSelection.ALL)
         }
 
         registerBlockBreakFilter()
@@ -81,9 +81,9 @@ class CobblemonFabric : ModInitializer {
         // Server Tick for dig/mining task queues and Insomnia spawn logic
         ServerTickEvents.END_SERVER_TICK.register { server ->
 
-            DigTaskQueue.tick(server.method_3780())
+            DigTaskQueue.tick(server.tickCount)
 
-            MiningTaskQueue.tick(server.method_3780())
+            MiningTaskQueue.tick(server.tickCount)
 
             // Insomnia Tick
             InsomniaUtils.onServerTick(server)
@@ -100,12 +100,12 @@ class CobblemonFabric : ModInitializer {
 
             // Fire compendium accumulator if this was a profession-owned Pokémon
             val profession = event.pokemon.persistentData
-                .method_10558("mikeskills_profession")
+                .getString("mikeskills_profession")
                 .takeIf { it.isNotEmpty() } ?: return@subscribe
 
-            val store = SkillStoreProvider.getStore(event.player.field_13995)
+            val store = SkillStoreProvider.getStore(event.player.server)
             CompendiumService.recordCapture(
-                event.player.method_5667(), profession,
+                event.player.uuid, profession,
                 event.pokemon.species.name.lowercase(), store
             )
         }
@@ -115,7 +115,7 @@ class CobblemonFabric : ModInitializer {
 
             event.losers.flatMap { it.pokemonList }.forEach { battlePokemon ->
                 val entity = battlePokemon.entity ?: return@forEach
-                val entityUuid = entity.method_5667() ?: return@forEach
+                val entityUuid = entity.uuid ?: return@forEach
                 InsomniaUtils.onPokemonDefeatedInBattle(
                     entityUuid,
                     winnerUuids,
@@ -125,11 +125,11 @@ class CobblemonFabric : ModInitializer {
 
                 // Compendium defeat logging
                 val profession = battlePokemon.effectedPokemon.persistentData
-                    .method_10558("mikeskills_profession")
+                    .getString("mikeskills_profession")
                     .takeIf { it.isNotEmpty() } ?: return@forEach
 
                 // Server is accessible via the entity's level
-                val server = entity.method_37908()?.method_8503() ?: return@forEach
+                val server = entity.level()?.server ?: return@forEach
                 val store = SkillStoreProvider.getStore(server)
                 val entryId = battlePokemon.effectedPokemon.species.name.lowercase()
 
@@ -146,17 +146,17 @@ class CobblemonFabric : ModInitializer {
             // If any Pokémon in the battle is held by Insomnia, cancel the battle
             val allPokemon = event.battle.actors.flatMap { it.pokemonList }
             val isInsomniaFight = allPokemon.any { battlePokemon ->
-                val uuid = battlePokemon.entity?.method_5667() ?: return@any false
+                val uuid = battlePokemon.entity?.uuid ?: return@any false
                 InsomniaUtils.isInsomniaDisturber(uuid)
             }
             if (isInsomniaFight) {
                 event.cancel()
                 // Tell the players why (action bar)
                 event.battle.players.forEach { serverPlayer ->
-                    serverPlayer.method_7353(
-                        class_2561
-                            .method_43470(MikeSkillsMessages.insomniaBattlePrevented)
-                            .method_27694 { it.method_36139(0x8888FF) },
+                    serverPlayer.displayClientMessage(
+                        Component
+                            .literal(MikeSkillsMessages.insomniaBattlePrevented)
+                            .withStyle { it.withColor(0x8888FF) },
                         true
                     )
                 }
@@ -166,64 +166,64 @@ class CobblemonFabric : ModInitializer {
 
     private fun registerFishingCallback() {
         UseItemCallback.EVENT.register { player, _, _ ->
-            val server = player.method_5682()
-            val serverPlayer = server?.method_3760()?.method_14602(player.method_5667())
-            val hookEntity = player.field_7513
+            val server = player.server
+            val serverPlayer = server?.playerList?.getPlayer(player.uuid)
+            val hookEntity = player.fishing
 
             if (hookEntity != null && serverPlayer != null) {
                 FishingUtils.pokemonFishingHandle(serverPlayer)
 
                 if (!CobblemonMikeSkills.dropFishingLoot) {
-                    val itemKey = class_7923.field_41178.method_10221(player.method_6047().method_7909())?.method_12832() ?: "unknown"
+                    val itemKey = BuiltInRegistries.ITEM.getKey(player.mainHandItem.item)?.path ?: "unknown"
                     val isVanillaForFood =
                         itemKey == "fishing_rod" && (CobblemonMikeSkills.fishingRodStrength == 0 || !CobblemonMikeSkills.useCommonRod)
                     if (!isVanillaForFood) {
                         // Remove the hook so no vanilla loot spawns in the world.
-                        hookEntity.method_5650(class_1297.class_5529.field_26999)
-                        return@register class_1271.method_22427(player.method_6047())
+                        hookEntity.remove(Entity.RemovalReason.DISCARDED)
+                        return@register InteractionResultHolder.success(player.mainHandItem)
                     }
                 }
 
             }
-            class_1271.method_22430(player.method_6047())
+            InteractionResultHolder.pass(player.mainHandItem)
         }
     }
 
     @Suppress("SameReturnValue")
     private fun registerBlockEvents() {
         UseBlockCallback.EVENT.register { player, world, hand, hitResult ->
-            if (world.field_9236) return@register class_1269.field_5811
+            if (world.isClientSide) return@register InteractionResult.PASS
 
-            val serverPlayer = player as? class_3222 ?: return@register class_1269.field_5811
-            val serverWorld = world as? class_3218 ?: return@register class_1269.field_5811
+            val serverPlayer = player as? ServerPlayer ?: return@register InteractionResult.PASS
+            val serverWorld = world as? ServerLevel ?: return@register InteractionResult.PASS
 
             // Track Block Place
-            val itemHeld = serverPlayer.method_5998(hand).method_7909()
-            if (itemHeld is class_1747) {
-                val placeLoc = hitResult.method_17777().method_10093(hitResult.method_17780())
+            val itemHeld = serverPlayer.getItemInHand(hand).item
+            if (itemHeld is BlockItem) {
+                val placeLoc = hitResult.blockPos.relative(hitResult.direction)
                 AntiAbuseTracker.markBlockPlaced(
-                    serverPlayer.method_5667(),
-                    "${placeLoc.method_10263()},${placeLoc.method_10264()},${placeLoc.method_10260()}"
+                    serverPlayer.uuid,
+                    "${placeLoc.x},${placeLoc.y},${placeLoc.z}"
                 )
             }
 
             // Insomnia Bed Check
-            if (!serverPlayer.method_7325() && serverWorld.method_8320(hitResult.method_17777()).method_26164(class_3481.field_16443)) {
+            if (!serverPlayer.isSpectator && serverWorld.getBlockState(hitResult.blockPos).`is`(BlockTags.BEDS)) {
                 val res = InsomniaUtils.handleBedInteraction(serverPlayer)
-                if (res == class_1269.field_5814) return@register class_1269.field_5814
+                if (res == InteractionResult.FAIL) return@register InteractionResult.FAIL
             }
 
             // Profession Shortcuts (Ore/Log Hit)
-            if (ToolActionDispatcher.dispatch(serverPlayer, serverWorld, hitResult.method_17777())) {
-                class_1269.field_5812
-            } else class_1269.field_5811
+            if (ToolActionDispatcher.dispatch(serverPlayer, serverWorld, hitResult.blockPos)) {
+                InteractionResult.SUCCESS
+            } else InteractionResult.PASS
         }
     }
     private fun registerBlockBreakFilter() {
         // Route filtered block breaks through Fabric's BEFORE block-break event
-        BlockBreakFilter.register { player: class_3222, world: class_3218, pos: class_2338 ->
+        BlockBreakFilter.register { player: ServerPlayer, world: ServerLevel, pos: BlockPos ->
             PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(
-                world, player, pos, world.method_8320(pos), world.method_8321(pos)
+                world, player, pos, world.getBlockState(pos), world.getBlockEntity(pos)
             )
         }
     }
@@ -240,16 +240,16 @@ class CobblemonFabric : ModInitializer {
         }
 
         ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
-            val player = handler.field_14140
+            val player = handler.player
 
             // Notify the skill store of the login
-            SkillStoreProvider.onPlayerLogin(player.method_5667())
+            SkillStoreProvider.onPlayerLogin(player.uuid)
             val store = SkillStoreProvider.getStore(server)
             DailyBriefingService.maybeSendBriefing(player, store)
         }
 
         ServerPlayConnectionEvents.DISCONNECT.register { handler, _ ->
-            val uuid = handler.field_14140.method_5667()
+            val uuid = handler.player.uuid
 
             DigTaskQueue.reset(uuid)
             MiningTaskQueue.reset(uuid)
@@ -263,7 +263,7 @@ class CobblemonFabric : ModInitializer {
         }
 
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register { player, _, _ ->
-            SkillStoreProvider.onPlayerChangeDimension(player.method_5667())
+            SkillStoreProvider.onPlayerChangeDimension(player.uuid)
         }
 
         ServerLifecycleEvents.SERVER_STOPPED.register { it: MinecraftServer ->
@@ -282,25 +282,25 @@ class CobblemonFabric : ModInitializer {
 
     private fun registerToolXpEvents() {
         PlayerBlockBreakEvents.AFTER.register { _, player, _, state, _ ->
-            val serverPlayer = player as? class_3222 ?: return@register
+            val serverPlayer = player as? ServerPlayer ?: return@register
             if (!CobblemonMikeSkills.toolXpEnabled) return@register
 
             when {
-                state.method_26164(class_3481.field_15475) -> {
+                state.`is`(BlockTags.LOGS) -> {
                     if (WoodLoggingExperienceData.getPlayerLevel(serverPlayer) < CobblemonMikeSkills.toolXpMaxLevel) {
-                        val xp = ToolXpTracker.addCut(serverPlayer.method_5667(), CobblemonMikeSkills.toolXpPerLog)
+                        val xp = ToolXpTracker.addCut(serverPlayer.uuid, CobblemonMikeSkills.toolXpPerLog)
                         if (xp > 0) WoodLoggingExperienceData.awardToolXp(serverPlayer, xp)
                     }
                 }
-                state.method_26204() == class_2246.field_10255 -> {
+                state.block == Blocks.GRAVEL -> {
                     if (DigExperienceData.getPlayerDiggingLevel(serverPlayer) < CobblemonMikeSkills.toolXpMaxLevel) {
-                        val xp = ToolXpTracker.addDig(serverPlayer.method_5667(), CobblemonMikeSkills.toolXpPerGravel)
+                        val xp = ToolXpTracker.addDig(serverPlayer.uuid, CobblemonMikeSkills.toolXpPerGravel)
                         if (xp > 0) DigExperienceData.awardToolXp(serverPlayer, xp)
                     }
                 }
-                state.method_26164(class_3481.field_29822) || state.method_26164(class_3481.field_15466) -> {
+                state.`is`(BlockTags.DIRT) || state.`is`(BlockTags.SAND) -> {
                     if (DigExperienceData.getPlayerDiggingLevel(serverPlayer) < CobblemonMikeSkills.toolXpMaxLevel) {
-                        val xp = ToolXpTracker.addDig(serverPlayer.method_5667(), CobblemonMikeSkills.toolXpPerSandDirt)
+                        val xp = ToolXpTracker.addDig(serverPlayer.uuid, CobblemonMikeSkills.toolXpPerSandDirt)
                         if (xp > 0) DigExperienceData.awardToolXp(serverPlayer, xp)
                     }
                 }
