@@ -1,0 +1,14 @@
+// Stand-in for Cobblemon 1.6's com.cobblemon.mod.common.battles.SuccessfulBattleStart, written for Mike Skills from its callers.
+package com.cobblemon.mod.common.battles;
+
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+
+public class SuccessfulBattleStart extends BattleStartResult {
+    private final PokemonBattle battle;
+
+    public SuccessfulBattleStart(PokemonBattle battle) {
+        this.battle = battle;
+    }
+
+    public PokemonBattle getBattle() { return battle; }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Fabric API's net.fabricmc.fabric.api.event.player.UseBlockCallback, written for Mike Skills from its callers.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+
+/**
+ * Called when a player right-clicks a block. The first result that is not PASS wins and the rest are not called;
+ * PASS lets the game go on with the block's and item's own use.
+ */
+@FunctionalInterface
+public interface UseBlockCallback {
+    Event<UseBlockCallback> EVENT = EventFactory.createArrayBacked(UseBlockCallback.class, listeners -> (player, world, hand, hitResult) -> {
+        for (UseBlockCallback listener : listeners) {
+            InteractionResult result = listener.interact(player, world, hand, hitResult);
+            if (result != InteractionResult.PASS) {
+                return result;
+            }
+        }
+        return InteractionResult.PASS;
+    });
+
+    InteractionResult interact(Player player, Level world, InteractionHand hand, BlockHitResult hitResult);
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.nbt.ShortTag (Mojang names), written for Mike Skills from its callers.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class ShortTag extends NumericTag {
+    private final short value;
+
+    private ShortTag(short value) {
+        this.value = value;
+    }
+
+    public static ShortTag valueOf(short value) { return new ShortTag(value); }
+
+    @Override public Number getAsNumber() { return value; }
+    @Override public byte getId() { return TAG_SHORT; }
+    @Override public void write(DataOutput out) throws IOException { out.writeShort(value); }
+    @Override public String getAsString() { return value + "s"; }
+}
