@@ -77,7 +77,7 @@ object CompendiumService {
     fun recordCapture(playerId: UUID, skill: String, entryId: String, store: PlayerSkillStoreBackend) {
         if (!CobblemonMikeSkills.compendiumEnabled) return
         val data = store.getPlayerData(playerId)
-        val entry = data.compendium[entryKey(skill, entryId)] ?: return
+        val entry = data.compendium[entryKey(if (skill == "cutting") "woodLogging" else skill, entryId)] ?: return
         entry.captures++
         store.markDirty(playerId)
     }
@@ -88,7 +88,7 @@ object CompendiumService {
     fun recordDefeat(playerId: UUID, skill: String, entryId: String, store: PlayerSkillStoreBackend) {
         if (!CobblemonMikeSkills.compendiumEnabled) return
         val data = store.getPlayerData(playerId)
-        val entry = data.compendium[entryKey(skill, entryId)] ?: return
+        val entry = data.compendium[entryKey(if (skill == "cutting") "woodLogging" else skill, entryId)] ?: return
         entry.defeats++
         store.markDirty(playerId)
     }

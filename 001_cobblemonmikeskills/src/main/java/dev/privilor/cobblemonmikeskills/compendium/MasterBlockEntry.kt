@@ -7,9 +7,14 @@ data class MasterBlockEntry(
     val blockId: String,
     val skill: String,
     val tier: Int,
-    val requiredLevel: Int,
-    val xpValue: Int,
-    val biomeHint: String,
+    val requiredXp: Int,
+    val baseXp: Int,
+    val unlockHint: String,
     val displayName: String,
-    val lore: List<String>
-)
+    val flavor: List<String>
+) {
+    val requiredLevel get() = requiredXp
+    val xpValue get() = baseXp
+    val biomeHint get() = unlockHint
+    val lore get() = flavor
+}

@@ -23,9 +23,11 @@ import net.minecraft.server.level.ServerPlayer
  */
 object FishingProfession : ISkillProfession {
 
-    override fun getSkillId(): String = "fishing"
+    override val skillId: String = "fishing"
+    @JvmName("skillIdFn") fun getSkillId() = skillId
 
-    override fun getLinkedTypes(): List<String> = listOf("water", "ice", "bug")
+    override val linkedTypes: List<String> = listOf("water", "ice", "bug")
+    @JvmName("linkedTypesFn") fun getLinkedTypes() = linkedTypes
 
     override fun calculateRequiredExperience(level: Int): Int =
         SkillExperienceManager.defaultRequiredExperience(level)

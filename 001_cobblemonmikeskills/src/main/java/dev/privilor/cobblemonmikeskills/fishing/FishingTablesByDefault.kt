@@ -9,6 +9,7 @@ import dev.privilor.cobblemonmikeskills.utils.SpawnEntryGroup
  */
 object FishingTablesByDefault {
 
+    @JvmName("fullFishingTableFn") fun getFullFishingTable() = fullFishingTable
     val fullFishingTable: Map<String, List<SpawnEntryGroup>> = mapOf(
         "is_forest" to listOf(
             base(
@@ -593,10 +594,10 @@ object FishingTablesByDefault {
         weight: Double,
         minLevel: Int = 5,
         maxLevel: Int = 35
-    ) = RewardEntry(type = "pokemon", pokemon = name, minLevel = minLevel, maxLevel = maxLevel, itemWeight = weight)
+    ) = RewardEntry(type = "pokemon", pokemon = name, minLevel = minLevel, maxLevel = maxLevel, weight = weight)
 
     private fun item(id: String, weight: Double) =
-        RewardEntry(type = "item", itemId = id, itemWeight = weight)
+        RewardEntry(type = "item", item = id, weight = weight)
 
     private fun base(vararg rewards: RewardEntry) =
         SpawnEntryGroup("COMMON", 60.0, SpawnConditions(), rewards.toList())
@@ -618,7 +619,7 @@ object FishingTablesByDefault {
         else if (minSkill >= 30) "RARE" to 15.0
         else "UNCOMMON" to 25.0
 
-        return SpawnEntryGroup(rarity, weight, SpawnConditions(minFishingSkill = minSkill), rewards.toList())
+        return SpawnEntryGroup(rarity, weight, SpawnConditions(minSkillLevel = minSkill), rewards.toList())
     }
 
     private fun legendary(
@@ -633,9 +634,9 @@ object FishingTablesByDefault {
         "LEGENDARY",
         weight,
         SpawnConditions(
-            minFishingSkill = minSkill,
-            maxFishingSkill = maxSkill,
-            minWaterPoolSize = minWaterPool,
+            minSkillLevel = minSkill,
+            maxSkillLevel = maxSkill,
+            minWaterPool = minWaterPool,
             weather = weather,
             timeOfDay = timeOfDay
         ),

@@ -164,13 +164,13 @@ object FishingUtils {
         val attentionValue = if (linkedTypes.isEmpty()) 0f else linkedTypes.maxOf { type -> TypeAttentionSystem.getAttention(player.uuid, type) }
 
         val spawnContext = SpawnContext(
-            level = userLevel,
-            waterCount = (waterCount * CobblemonMikeSkills.fishingScoreMultiplier).toInt(),
+            skillLevel = userLevel,
+            waterPool = (waterCount * CobblemonMikeSkills.fishingScoreMultiplier).toInt(),
             timeOfDay = timeOfDay,
-            attentionValue = attentionValue,
+            playerAttention = attentionValue,
             weather = weather,
-            worldName = world.dimension().location().toString(),
-            currentY = fishingPos.y,
+            dimension = world.dimension().location().toString(),
+            y = fishingPos.y,
         )
         val rewardEntries = getFishingRewards(biomeTag, spawnContext).toMutableList()
 
@@ -230,14 +230,14 @@ object FishingUtils {
         }
 
         val fishingStore = SkillStoreProvider.getStore(player.server)
-        CompendiumService.recordBiomeVisit(player.uuid, "fishing", biomeTag, fishingStore)
+        if (CompendiumService.recordBiomeVisit(player.uuid, "fishing", biomeTag, fishingStore)) MilestoneService.increment(player.uuid, "fishing", "biome_visit", 1, fishingStore).forEach { MilestoneService.notifyMilestone(player, it, fishingStore) }
         val level = calculateLevelInterval(rodItemStrength, waterCount)
         val pokemon = SpawnHelpers.spawnPokemon(
             player, world,
             selected.pokemon ?: return, level,
-            properties = selected.nbt,
-            skill = "fishing",
-            biomeName = biomeName, caughtByRod = true
+            extraProperties = selected.nbt,
+            profession = "fishing",
+            alertContext = biomeName, isFishingAlert = true
         )
 
         if (pokemon == null || pokemon.pokemon == null) return
@@ -252,9 +252,9 @@ object FishingUtils {
 
         // Compendium: record discovery + title check + shiny milestone tracking
         val fishingEntry = CompendiumEntry(
-            speciesId = pokemonInstance.species.name.lowercase(), skill = "fishing", timestamp = System.currentTimeMillis(),
+            entryId = pokemonInstance.species.name.lowercase(), skill = "fishing", discoveredAt = System.currentTimeMillis(),
             biome = biomeTag, weather = weather, timeOfDay = timeOfDay,
-            shiny = pokemonInstance.shiny, level = userLevel
+            isShiny = pokemonInstance.shiny, skillLevel = userLevel
         )
         val isNewDiscovery = CompendiumService.recordEncounter(player.uuid, fishingEntry, pokemonInstance.shiny, fishingStore)
         if (isNewDiscovery) {
@@ -284,8 +284,8 @@ object FishingUtils {
 
         val mood = EncounterMood.roll(FishingProfession.defaultMoodWeights())
         SpawnHelpers.handleCaughtPokemon(
-            entity = pokemon, player = player, biome = biomeName,
-            waterblocks = waterCount, category = rodKey, probability = selected.weight, mood = mood
+            entity = pokemon, player = player, biomeName = biomeName,
+            waterCount = waterCount, usedRod = rodKey, fishWeight = selected.weight, mood = mood
         )
     }
 

@@ -63,12 +63,12 @@ object SkillGuiBuilder {
         val nextXp = SkillExperienceManager.calculateExperienceToNextLevel(
             currentLevel = skill.level,
             currentExperience = skill.experience,
-            xpPerLevel = when (profession) {
-                "mining"   -> SkillExperienceManager::nextXpMining
-                "insomnia" -> SkillExperienceManager::nextXpInsomnia
-                "cutting"  -> SkillExperienceManager::nextXpCutting
-                "digging"  -> SkillExperienceManager::nextXpDigging
-                else       -> SkillExperienceManager::nextXpDefault
+            getRequiredExperience = when (profession) {
+                "mining"   -> SkillExperienceManager::miningRequiredExperience
+                "insomnia" -> SkillExperienceManager::defaultRequiredExperience
+                "cutting"  -> SkillExperienceManager::cuttingRequiredExperience
+                "digging"  -> SkillExperienceManager::diggingRequiredExperience
+                else       -> SkillExperienceManager::fishingRequiredExperience
             }
         )
 

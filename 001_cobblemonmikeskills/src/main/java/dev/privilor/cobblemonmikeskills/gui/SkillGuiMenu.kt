@@ -53,10 +53,10 @@ class SkillGuiMenu(
         return menu
     }
 
-    fun setSlot(index: Int, item: ItemStack, action: ((SkillGuiMenu) -> Unit)? = null) {
+    fun setSlot(index: Int, item: ItemStack, onClick: ((SkillGuiMenu) -> Unit)? = null) {
         if (index !in 0 until 54) return
         container.setItem(index, item)
-        slotActions[index] = action
+        slotActions[index] = onClick
     }
 
     /** Switch to [page] with [pageArg] and rebuild the inventory contents. */

@@ -28,13 +28,13 @@ object InsomniaTablesByDefault {
         bearer: String = "minecraft:zombie",
     ) = RewardEntry(
         type = "item",
-        entity = bearer, item = name, nbt = nbt,
+        entityId = bearer, item = name, nbt = nbt,
         minAmount = minAmt, maxAmount = maxAmt, weight = weight,
     )
 
     private fun mob(entityId: String, weight: Double, nbt: String? = null) = RewardEntry(
         type = "mob",
-        entity = entityId, nbt = nbt,
+        entityId = entityId, nbt = nbt,
         weight = weight,
     )
 
@@ -46,12 +46,13 @@ object InsomniaTablesByDefault {
         vararg rewards: RewardEntry,
     ) = SpawnEntryGroup(
         rarity = tier, weight = weight,
-        conditions = SpawnConditions(minDays = minDays, maxDays = maxDays),
+        conditions = SpawnConditions(minSkillLevel = minDays, maxSkillLevel = maxDays),
         rewards = rewards.toList(),
     )
 
     // ── Full table ───────────────────────────────────────────────────────────────
 
+    @JvmName("fullInsomniaTableFn") fun getFullInsomniaTable() = fullInsomniaTable
     val fullInsomniaTable: Map<String, List<SpawnEntryGroup>> = mapOf(
         "any" to listOf(
             // 0 – Days[0..20], Lvl[5..15]                              weight=100

@@ -551,7 +551,7 @@ object InsomniaUtils {
         val skillLevel = InsomniaExperienceData.getPlayerInsomniaLevel(player)
         val dim        = world.dimension().location().toString()
         val spawnCtx   = SpawnContext(
-            level     = skillLevel,
+            skillLevel = days,
             dimension = dim,
             timeOfDay = "night",
             weather   = SkillConditionEvaluator.resolveWeather(world),
@@ -560,8 +560,8 @@ object InsomniaUtils {
 
         val pool = SpawnTables.resolveRewards(
             table      = CobblemonMikeSkills.insomniaTable,
-            profession = "any",
-            context    = spawnCtx
+            key        = "any",
+            ctx        = spawnCtx
         )
         if (pool.isEmpty()) return false
 
@@ -586,7 +586,7 @@ object InsomniaUtils {
 
                     val entity = SpawnHelpers.spawnPokemon(
                         player, world, pokemon, level,
-                        nbt = entry.nbt, professionId = "insomnia"
+                        extraProperties = entry.nbt, profession = "insomnia"
                     ) ?: return@repeat
 
                     // Disturbers MUST be hostile so they attack the player.
@@ -606,12 +606,12 @@ object InsomniaUtils {
                     val actualBiome = world.getBiome(player.blockPosition()).unwrapKey()
                         .map { it.location().toString() }.orElse("any")
                     val compEntry = CompendiumEntry(
-                        pokemonId  = pokemonId, skill      = "insomnia",
-                        timestamp  = System.currentTimeMillis(),
+                        entryId    = pokemonId, skill      = "insomnia",
+                        discoveredAt = System.currentTimeMillis(),
                         biome      = actualBiome,
                         weather    = SkillConditionEvaluator.resolveWeather(world),
-                        timeOfDay  = "night", wasShiny = entity.pokemon.shiny,
-                        playerLevel = skillLevel
+                        timeOfDay  = "night", isShiny = entity.pokemon.shiny,
+                        skillLevel = skillLevel
                     )
                     val isNew = CompendiumService.recordEncounter(player.uuid, compEntry, entity.pokemon.shiny, store)
                     if (isNew) {

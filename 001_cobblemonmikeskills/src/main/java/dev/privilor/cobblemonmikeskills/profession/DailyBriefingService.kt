@@ -50,8 +50,8 @@ object DailyBriefingService {
 
         val lines = buildList {
             add("§e§l✦ Daily Briefing §r§7(Day $worldDay)")
-            add("  §fLuck: §e${LuckService.getLuckDescription(luckLevel)}")
-            add("  §fMoon: §b${LuckService.getMoonDescription(moonPhase)}")
+            if (CobblemonMikeSkills.luckyDayEnabled) add("  §fLuck: §e${LuckService.getLuckDescription(luckLevel)}")
+            if (CobblemonMikeSkills.moonPhaseEnabled) add("  §fMoon: §b${LuckService.getMoonDescription(moonPhase)}")
             if (weather != "clear") {
                 add("  §fWeather: §a${weatherDescription(weather)}")
             }

@@ -249,7 +249,7 @@ object SkillExperienceManager {
             in 60..69 -> (13.5 * level.toDouble().pow(2) * 0.6 - 532.5 * level * 0.6 + 4272.0).toInt()
             in 70..79 -> (15.0 * level.toDouble().pow(2) * 0.6 - 532.5 * level * 0.6 + 4272.0).toInt()
             in 80..89 -> (17.5 * level.toDouble().pow(2) * 0.6 - 532.5 * level * 0.6 + 4272.0).toInt()
-            in 90..99 -> (20.0 * level.toDouble().pow(2) * 0.6 - 532.5 * level * 0.6 + 4272.0).toInt()
+            in 90..100 -> (20.0 * level.toDouble().pow(2) * 0.6 - 532.5 * level * 0.6 + 4272.0).toInt()
             else -> 0
         }
     }

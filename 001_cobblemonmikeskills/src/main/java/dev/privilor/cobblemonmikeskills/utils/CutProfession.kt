@@ -32,7 +32,7 @@ object CutProfession : ISkillProfession {
         val ctx = contextMultiplier(context.weather, context.timeOfDay, context.biomeTag)
         val variety = if (context.isShiny) 2.0 else 1.0
         val anti = AntiAbuseTracker.recordAndGetVarietyModifier(
-            playerUuid = context.playerUuid,
+            playerId = context.playerUuid,
             actionKey = "cut:${context.pokemonName}:${context.chunkKey}"
         )
 

@@ -272,7 +272,7 @@ object CutUtils {
 
                 SkillEffects.onCutSuccess(world, targetPos, choppedCount)
 
-                if (!hasLeaves) {
+                if (CobblemonMikeSkills.cutRequireLeaves && !hasLeaves) {
                     player.displayClientMessage(
                         Component.literal("§7${entity.pokemon.species.name}: §f$choppedCount §7logs cleared §8(no foliage — no XP)").withStyle { it.withColor(0x888888) }, true
                     )
@@ -298,20 +298,20 @@ object CutUtils {
                 val found  = spawnedEntity as? PokemonEntity
                 val cutCtx = CutActionContext(
                     moveName    = moveName,
-                    blocksCount = choppedCount,
+                    logsChopped = choppedCount,
                     biomeTag    = biomeTag,
                     weather     = weather,
                     timeOfDay   = timeOfDay,
-                    yLevel      = targetPos.y,
-                    score       = rewardEntry?.weight,
-                    level       = found?.pokemon?.level ?: 0,
+                    playerY     = targetPos.y,
+                    rewardWeight = rewardEntry?.weight,
+                    pokemonLevel = found?.pokemon?.level ?: 0,
                     isShiny     = found?.pokemon?.shiny ?: false,
                     playerUuid  = player.uuid,
-                    spawnDesc   = found?.pokemon?.species?.name?.lowercase() ?: "nothing",
+                    pokemonName = found?.pokemon?.species?.name?.lowercase() ?: "nothing",
                     chunkKey    = "${targetPos.x shr 4},${targetPos.z shr 4}",
                 )
 
-                val score = CutProfession.evaluateAction(player, cutCtx)
+                val score = CutProfession.evaluateAction(player, cutCtx).let { it.copy(antiAbuseModifier = it.antiAbuseModifier * dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker.getPlacedBlockModifier(player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}")) }
                 val attn  = ActionEvaluator.attentionGained(score)
                 CutProfession.linkedTypes.forEach { TypeAttentionSystem.addAttention(player.uuid, it, attn) }
 

@@ -2,6 +2,7 @@ package dev.privilor.cobblemonmikeskills.utils
 
 object CuttingTablesByDefault {
 
+    @JvmName("fullCuttingTableFn") fun getFullCuttingTable() = fullCuttingTable
     val fullCuttingTable: Map<String, List<SpawnEntryGroup>> =
         mapOf(
             "any" to listOf(
@@ -518,16 +519,16 @@ object CuttingTablesByDefault {
         minLevel = minLv,
         maxLevel = maxLv,
         nbt = nbt,
-        chance = weight
+        weight = weight
     )
 
     private fun item(id: String, weight: Double, min: Int = 1, max: Int = 1): RewardEntry =
         RewardEntry(
             type = "item",
             item = id,
-            chance = weight,
-            min = min,
-            max = max
+            weight = weight,
+            minAmount = min,
+            maxAmount = max
         )
 
     private fun band(
@@ -543,9 +544,9 @@ object CuttingTablesByDefault {
         rarity = rarity,
         weight = weight,
         conditions = SpawnConditions(
-            minSkill = minSkill,
-            maxSkill = maxSkill,
-            minLogsInArea = minLogsInArea,
+            minSkillLevel = minSkill,
+            maxSkillLevel = maxSkill,
+            minExcavationScore = minLogsInArea,
             weather = weather,
             timeOfDay = timeOfDay
         ),

@@ -38,7 +38,7 @@ object DigExperienceData {
         skill.actionCount++
         if (isShiny) skill.specialActions++
 
-        var xpGain = ActionEvaluator.xpGained(score, xpMultiplier = CobblemonMikeSkills.diggingXpMultiplier)
+        var xpGain = ActionEvaluator.xpGained(score, multiplier = CobblemonMikeSkills.diggingXpMultiplier)
         if (isShiny) xpGain *= 2
         if (isLegendary) xpGain *= 2
         skill.experience += xpGain

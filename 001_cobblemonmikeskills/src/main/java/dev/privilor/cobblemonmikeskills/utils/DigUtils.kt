@@ -108,9 +108,9 @@ object DigUtils {
         for (depth in listOf(0, (maxCheckDepth - 1).coerceAtLeast(0))) {
             val fwd = BlockPos(digDirection.stepX * depth, digDirection.stepY * depth, digDirection.stepZ * depth)
             val lateralOffsets: List<BlockPos> = when (digDirection.axis) {
-                Direction.Axis.Y -> (-halfSpread..halfSpread).flatMap { dx -> (-halfSpread..halfSpread).map { dz -> BlockPos(dx, 0, dz) } }
-                Direction.Axis.X -> (-halfSpread..halfSpread).flatMap { dy -> (-halfSpread..halfSpread).map { dz -> BlockPos(0, dy, dz) } }
-                Direction.Axis.Z -> (-halfSpread..halfSpread).flatMap { dx -> (-halfSpread..halfSpread).map { dy -> BlockPos(dx, dy, 0) } }
+                Direction.Axis.Y -> (-halfSpread until digMove.areaWidth - halfSpread).flatMap { dx -> (-halfSpread until digMove.areaWidth - halfSpread).map { dz -> BlockPos(dx, 0, dz) } }
+                Direction.Axis.X -> (-halfSpread until digMove.areaWidth - halfSpread).flatMap { dy -> (-halfSpread until digMove.areaWidth - halfSpread).map { dz -> BlockPos(0, dy, dz) } }
+                Direction.Axis.Z -> (-halfSpread until digMove.areaWidth - halfSpread).flatMap { dx -> (-halfSpread until digMove.areaWidth - halfSpread).map { dy -> BlockPos(dx, dy, 0) } }
                 else -> emptyList()
             }
             for (offset in lateralOffsets) {
@@ -188,7 +188,7 @@ object DigUtils {
         val digDirection = getDigDirection(player)
 
         val store = SkillStoreProvider.getStore(player.server)
-        CompendiumService.recordBiomeVisit(player.uuid, "digging", biomeTag, store)
+        if (CompendiumService.recordBiomeVisit(player.uuid, "digging", biomeTag, store)) MilestoneService.increment(player.uuid, "digging", "biome_visit", 1, store).forEach { MilestoneService.notifyMilestone(player, it, store) }
 
         val outgoingPokemon = entity
         entity.navigation.moveTo(targetPos.x + 0.5, entity.y, targetPos.z + 0.5, 1.2)
@@ -283,14 +283,14 @@ object DigUtils {
                         biomeTag = biomeTag,
                         weather = weather,
                         timeOfDay = timeOfDay,
-                        yLevel = targetPos.y,
+                        playerY = targetPos.y,
                         rewardWeight = rewardWeight,
                         pokemonLevel = spawnedPokemon?.pokemon?.level ?: 0,
                         isShiny = spawnedPokemon?.pokemon?.shiny ?: false,
                         playerUuid = player.uuid,
-                        pokemonId = spawnedPokemon?.pokemon?.species?.name?.lowercase() ?: "nothing"
+                        pokemonName = spawnedPokemon?.pokemon?.species?.name?.lowercase() ?: "nothing"
                     )
-                    val profScore = DigProfession.evaluateAction(player, digCtx)
+                    val profScore = DigProfession.evaluateAction(player, digCtx).let { it.copy(antiAbuseModifier = it.antiAbuseModifier * dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker.getPlacedBlockModifier(player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}")) }
                     val attention = ActionEvaluator.attentionGained(profScore)
                     DigProfession.linkedTypes.forEach { type ->
                         TypeAttentionSystem.addAttention(player.uuid, type, attention)
@@ -352,9 +352,9 @@ object DigUtils {
                         if (spawnedPokemon != null) {
                             val species = spawnedPokemon.pokemon.species.name.lowercase()
                             val isNewEntry = CompendiumService.recordEncounter(player.uuid, CompendiumEntry(
-                                species = species, skill = "digging", firstCaughtAt = System.currentTimeMillis(),
-                                biomeTag = biomeTag, weather = weather, timeOfDay = timeOfDay,
-                                isShiny = spawnedPokemon.pokemon.shiny, skillLevelAtEncounter = diggingLevel
+                                entryId = species, skill = "digging", discoveredAt = System.currentTimeMillis(),
+                                biome = biomeTag, weather = weather, timeOfDay = timeOfDay,
+                                isShiny = spawnedPokemon.pokemon.shiny, skillLevel = diggingLevel
                             ), spawnedPokemon.pokemon.shiny, store)
                             if (isNewEntry) {
                                 player.sendSystemMessage(Component.literal("§e✦ §fNew Digging entry: §e${spawnedPokemon.pokemon.species.name}§f!"))
@@ -431,17 +431,17 @@ object DigUtils {
         when (direction.axis) {
             // For DOWN/UP, use horizontal X/Z spread (Y is the dig direction)
             Direction.Axis.Y -> {
-                for (dx in -halfSpread..halfSpread) for (dz in -halfSpread..halfSpread)
+                for (dx in -halfSpread until width - halfSpread) for (dz in -halfSpread until width - halfSpread)
                     activeOffsets.add(BlockPos(dx, 0, dz))
             }
             // For X-axis directions (walking East/West), dig a Y+Z face
             Direction.Axis.X -> {
-                for (dy in -halfSpread..halfSpread) for (dz in -halfSpread..halfSpread)
+                for (dy in -halfSpread until width - halfSpread) for (dz in -halfSpread until width - halfSpread)
                     activeOffsets.add(BlockPos(0, dy, dz))
             }
             // Z-axis directions dig an X+Y face
             Direction.Axis.Z -> {
-                for (dx in -halfSpread..halfSpread) for (dy in -halfSpread..halfSpread)
+                for (dx in -halfSpread until width - halfSpread) for (dy in -halfSpread until width - halfSpread)
                     activeOffsets.add(BlockPos(dx, dy, 0))
             }
         }
@@ -504,14 +504,14 @@ object DigUtils {
             .maxOfOrNull { TypeAttentionSystem.getAttention(player.uuid, it) } ?: 0f
 
         val context = SpawnContext(
-            playerSkillLevel  = diggingSkill,
-            blockId           = primaryBlockKey,
+            skillLevel        = diggingSkill,
+            blockMined        = primaryBlockKey,
             weather           = weather,
-            biomeTemperature  = timeOfDay,
-            yLevel            = targetPos.y,
+            timeOfDay         = timeOfDay,
+            y                 = targetPos.y,
             excavationScore   = excavationScore,
-            playerSpawnAttention = playerAttention,
-            currentDimension  = world.dimension().location().toString()
+            playerAttention   = playerAttention,
+            dimension         = world.dimension().location().toString()
         )
 
         val diggingTable = SpawnTables.resolveRewards(
@@ -527,14 +527,14 @@ object DigUtils {
                 val spawnAt = Vec3(targetPos.x + 0.5, targetPos.y.toDouble(), targetPos.z + 0.5)
                 val biomeName = FishingUtils.formatBiomeName(world.getBiome(targetPos).unwrapKey().map { it.location().toString() }.orElse("unknown"))
                 val pokemonEntity = SpawnHelpers.spawnPokemon(
-                    owner         = player,
+                    player        = player,
                     world         = world,
-                    pokemonId     = pokemonId,
+                    pokemonName   = pokemonId,
                     level         = level,
-                    location      = spawnAt,
-                    nbtData       = selected.nbt,
-                    source        = "digging",
-                    contextDetail = "digging in $biomeName"
+                    at            = spawnAt,
+                    extraProperties = selected.nbt,
+                    profession    = "digging",
+                    alertContext  = "digging in $biomeName"
                 )
                 if (pokemonEntity != null) {
                     CobblemonMikeSkills.MIKE_LOG.info("${player.name.string} dug up $pokemonId lv$level (biome=$biomeTag, score=${"%.1f".format(excavationScore)}, block=$primaryBlockKey)")

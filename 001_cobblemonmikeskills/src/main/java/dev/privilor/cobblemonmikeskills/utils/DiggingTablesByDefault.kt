@@ -2,6 +2,7 @@ package dev.privilor.cobblemonmikeskills.utils
 
 object DiggingTablesByDefault {
 
+    @JvmName("fullDiggingTableFn") fun getFullDiggingTable() = fullDiggingTable
     val fullDiggingTable: Map<String, List<SpawnEntryGroup>> = mapOf(
 
         // ==================== ANY ====================
@@ -639,7 +640,7 @@ object DiggingTablesByDefault {
         nbt: String? = null
     ): RewardEntry = RewardEntry(
         type = "pokemon",
-        species = species,
+        pokemon = species,
         minLevel = minLv,
         maxLevel = maxLv,
         nbt = nbt,
@@ -673,9 +674,9 @@ object DiggingTablesByDefault {
         rarity = rarity,
         weight = weight,
         conditions = SpawnConditions(
-            minSkill = min,
-            maxSkill = max,
-            minScore = minScore,
+            minSkillLevel = min,
+            maxSkillLevel = max,
+            minExcavationScore = minScore,
             maxY = maxY,
             weather = weather,
             timeOfDay = timeOfDay
@@ -695,10 +696,10 @@ object DiggingTablesByDefault {
         rarity = rarity,
         weight = weight,
         conditions = SpawnConditions(
-            minSkill = min,
-            maxSkill = max,
-            minScore = minScore,
-            biomes = listOf(blockReq)
+            minSkillLevel = min,
+            maxSkillLevel = max,
+            minExcavationScore = minScore,
+            blockMinedAny = listOf(blockReq)
         ),
         rewards = rewards.toList()
     )

@@ -47,13 +47,18 @@ fun main(args: Array<String>) {
                 r.pokemon?.let { map["pokemon"] = it }
                 map["minLevel"] = r.minLevel
                 map["maxLevel"] = r.maxLevel
+                r.nbt?.let { map["nbt"] = it }
             }
             "mob" -> {
                 r.entityId?.let { map["entityId"] = it }
+                r.nbt?.let { map["nbt"] = it }
             }
             else -> {
                 r.item?.let { map["item"] = it }
                 r.nbt?.let { map["nbt"] = it }
+                r.entityId?.let { map["entityId"] = it }
+                r.minAmount?.let { map["minAmount"] = it }
+                r.maxAmount?.let { map["maxAmount"] = it }
             }
         }
         return map
@@ -79,6 +84,7 @@ fun main(args: Array<String>) {
     writeTable("digging_tables_default.json", DiggingTablesByDefault.fullDiggingTable)
     writeTable("cutting_tables_default.json", CuttingTablesByDefault.fullCuttingTable)
     writeTable("insomnia_tables_default.json", InsomniaTablesByDefault.fullInsomniaTable)
+    writeTable("mining_tables_default.json", MiningTablesByDefault.fullMiningTable)
 
     println("Done.")
 }

@@ -5,6 +5,8 @@ import dev.privilor.cobblemonmikeskills.compendium.BlockCollectionDefinitions
 import dev.privilor.cobblemonmikeskills.compendium.BlockCollectionEntry
 import dev.privilor.cobblemonmikeskills.compendium.CompendiumEntry
 import dev.privilor.cobblemonmikeskills.profession.PlayerMilestoneProgress
+import dev.privilor.cobblemonmikeskills.utils.PlayerSkillStoreBackend.PlayerSkillData
+import dev.privilor.cobblemonmikeskills.utils.PlayerSkillStoreBackend.SkillData
 
 import java.util.Comparator
 import java.util.UUID
@@ -268,7 +270,7 @@ class MikeSkillsPersistentData : SavedData(), PlayerSkillStoreBackend {
                         val et      = ct.getCompound(entryKey)
                         val entryId = entryKey.substringAfter(":")
                         playerSkillData.compendium[entryKey] = CompendiumEntry(
-                            pokemonId         = entryId,
+                            entryId           = entryId,
                             skill             = et.getString("skill"),
                             discoveredAt      = et.getLong("discoveredAt"),
                             biome             = et.getString("biome"),

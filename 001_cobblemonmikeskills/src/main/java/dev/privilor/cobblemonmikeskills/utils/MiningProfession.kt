@@ -14,9 +14,11 @@ import net.minecraft.server.level.ServerPlayer
 
 object MiningProfession : ISkillProfession {
 
-    override fun getSkillId() = "mining"
+    override val skillId = "mining"
+    @JvmName("skillIdFn") fun getSkillId() = skillId
 
-    override fun getLinkedTypes() = listOf("rock", "steel", "fighting")
+    override val linkedTypes = listOf("rock", "steel", "fighting")
+    @JvmName("linkedTypesFn") fun getLinkedTypes() = linkedTypes
 
     override fun calculateRequiredExperience(level: Int) =
         SkillExperienceManager.miningRequiredExperience(level)
@@ -57,12 +59,12 @@ object MiningProfession : ISkillProfession {
         val totalTemporalMult = (luckMult * moonMult * weekMult * titleMult * collectionMult).coerceAtMost(3.0)
 
         return ActionScore(
-            manualBaseValue         = base,
+            baseValue               = base,
             rarityMultiplier        = rarity,
             difficultyMultiplier    = difficulty,
             dangerMultiplier        = danger,
             contextMultiplier       = ctx * totalTemporalMult,
-            pokemonVarietyMultiplier = variety,
+            varietyMultiplier       = variety,
             antiAbuseModifier       = antiAbuse
         )
     }

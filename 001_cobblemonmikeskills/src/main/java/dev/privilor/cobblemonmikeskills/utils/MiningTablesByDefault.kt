@@ -9,10 +9,10 @@ object MiningTablesByDefault {
         minLv: Int = 5,
         maxLv: Int = 30,
         nbt: String? = null
-    ) = RewardEntry("pokemon", name, minLv, maxLv, nbtData = nbt, weight = weight)
+    ) = RewardEntry("pokemon", name, minLv, maxLv, nbt = nbt, weight = weight)
 
     private fun item(id: String, weight: Double, min: Int = 1, max: Int = 1) =
-        RewardEntry("item", itemId = id, minCount = min, maxCount = max, weight = weight)
+        RewardEntry("item", item = id, minAmount = min, maxAmount = max, weight = weight)
 
     private fun band(
         minSkill: Int,
@@ -28,16 +28,16 @@ object MiningTablesByDefault {
         vararg rewards: RewardEntry
     ) = SpawnEntryGroup(
         rarity = rarity,
-        baseWeight = weight,
+        weight = weight,
         conditions = SpawnConditions(
-            minSkill = minSkill,
-            maxSkill = maxSkill,
-            minScore = minScore,
+            minSkillLevel = minSkill,
+            maxSkillLevel = maxSkill,
+            minExcavationScore = minScore,
             maxY = maxY,
             weather = weather,
-            isDay = timeOfDay,
+            timeOfDay = timeOfDay,
             dimension = dimension,
-            minAttention = minAttention
+            minAttentionRequired = minAttention
         ),
         rewards = rewards.toList()
     )
@@ -52,12 +52,12 @@ object MiningTablesByDefault {
         vararg rewards: RewardEntry
     ) = SpawnEntryGroup(
         rarity = rarity,
-        baseWeight = weight,
+        weight = weight,
         conditions = SpawnConditions(
-            minSkill = minSkill,
-            maxSkill = maxSkill,
-            targetBlocks = listOf(blockKey),
-            minScore = minScore
+            minSkillLevel = minSkill,
+            maxSkillLevel = maxSkill,
+            blockMinedAny = listOf(blockKey),
+            minExcavationScore = minScore
         ),
         rewards = rewards.toList()
     )
@@ -91,6 +91,7 @@ object MiningTablesByDefault {
         return band(minSkill, maxSkill, "JUNK", weight, rewards = entrys)
     }
 
+    @JvmName("fullMiningTableFn") fun getFullMiningTable() = fullMiningTable
     val fullMiningTable = mapOf(
         // --- GLOBAL ---
         "any" to listOf(

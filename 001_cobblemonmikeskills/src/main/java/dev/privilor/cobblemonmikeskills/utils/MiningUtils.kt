@@ -331,7 +331,7 @@ object MiningUtils {
 
                 val task = MiningTask(
                     world = world,
-                    rings = rings,
+                    layers = rings,
                     entity = entity,
                     player = player,
                     craterSize = craterSize,
@@ -354,21 +354,21 @@ object MiningUtils {
 
                         val actionCtx =
                                 MiningActionContext(
-                                        moveUsed = moveName,
+                                        moveName = moveName,
                                         craterSize = craterSizeX,
                                         craterScore = rawScore, // pre-multiplier score
-                                        rawBlockType = primaryBlockKey,
-                                        biomeKey = biomeTag,
-                                        weatherKey = weather,
+                                        primaryBlockKey = primaryBlockKey,
+                                        biomeTag = biomeTag,
+                                        weather = weather,
                                         timeOfDay = timeOfDay,
-                                        height = targetPos.y,
-                                        probability = entry?.weight,
+                                        playerY = targetPos.y,
+                                        rewardWeight = entry?.weight,
                                         pokemonLevel = (spawnedEntity as? PokemonEntity)?.pokemon?.level ?: 0,
                                         isShiny = (spawnedEntity as? PokemonEntity)?.pokemon?.shiny ?: false,
-                                        ownerId = player.uuid,
-                                        pokemonSpecies = (spawnedEntity as? PokemonEntity)?.pokemon?.species?.name?.lowercase() ?: "nothing"
+                                        playerUuid = player.uuid,
+                                        pokemonName = (spawnedEntity as? PokemonEntity)?.pokemon?.species?.name?.lowercase() ?: "nothing"
                                 )
-                        val profScore = MiningProfession.evaluateAction(player, actionCtx)
+                        val profScore = MiningProfession.evaluateAction(player, actionCtx).let { it.copy(antiAbuseModifier = it.antiAbuseModifier * dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker.getPlacedBlockModifier(player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}")) }
                         val attentionGain = ActionEvaluator.attentionGained(profScore)
                         MiningProfession.getLinkedTypes().forEach { typeName ->
                             TypeAttentionSystem.addAttention(player.uuid, typeName, attentionGain)
@@ -478,12 +478,12 @@ object MiningUtils {
                             if (spawnedEntity is PokemonEntity) {
                                 val compSpecies = spawnedEntity.pokemon.species.name.lowercase()
                                 val compEntry = CompendiumEntry(
-                                        species = compSpecies, skill = "mining",
-                                        timestamp = System.currentTimeMillis(),
+                                        entryId = compSpecies, skill = "mining",
+                                        discoveredAt = System.currentTimeMillis(),
                                         biome = biomeTag, weather = weather,
                                         timeOfDay = timeOfDay,
                                         isShiny = spawnedEntity.pokemon.shiny,
-                                        playerLevel = miningLevel
+                                        skillLevel = miningLevel
                                 )
                                 val isNew = CompendiumService.recordEncounter(player.uuid, compEntry,
                                         spawnedEntity.pokemon.shiny, manager)
@@ -613,13 +613,13 @@ object MiningUtils {
 
         val ctx = SpawnContext(
             skillLevel = miningLevel,
-            rawBlockType = primaryBlockKey,
-            weatherKey = weather,
+            blockMined = primaryBlockKey,
+            weather = weather,
             timeOfDay = timeOfDay,
-            height = targetPos.y,
-            craterScore = craterScore,
+            y = targetPos.y,
+            excavationScore = craterScore,
             playerAttention = playerAttention,
-            dimensionId = world.dimension().location().toString()
+            dimension = world.dimension().location().toString()
         )
 
         val entries = SpawnTables.resolveRewards(CobblemonMikeSkills.miningTable, biomeTag, ctx)

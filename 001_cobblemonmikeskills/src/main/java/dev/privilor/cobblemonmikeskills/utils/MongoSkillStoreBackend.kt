@@ -13,6 +13,8 @@ import dev.privilor.cobblemonmikeskills.compendium.BlockCollectionDefinitions
 import dev.privilor.cobblemonmikeskills.compendium.BlockCollectionEntry
 import dev.privilor.cobblemonmikeskills.compendium.CompendiumEntry
 import dev.privilor.cobblemonmikeskills.profession.PlayerMilestoneProgress
+import dev.privilor.cobblemonmikeskills.utils.PlayerSkillStoreBackend.PlayerSkillData
+import dev.privilor.cobblemonmikeskills.utils.PlayerSkillStoreBackend.SkillData
 import net.minecraft.server.MinecraftServer
 import net.minecraft.world.level.Level
 import org.bson.Document
@@ -301,7 +303,7 @@ class MongoSkillStoreBackend(
                 val e = compendiumDoc[entryKey] as? Document ?: continue
                 val entryId = entryKey.substringAfter(":")
                 data.compendium[entryKey] = CompendiumEntry(
-                    speciesId = entryId,
+                    entryId = entryId,
                     skill = e.getString("skill") ?: "",
                     discoveredAt = e.getLong("discoveredAt") ?: 0L,
                     biome = e.getString("biome") ?: "",

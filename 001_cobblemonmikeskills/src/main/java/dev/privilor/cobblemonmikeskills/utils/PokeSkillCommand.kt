@@ -58,8 +58,8 @@ object PokeSkillCommand {
                 guiId = "fishing", skillStoreId = "fishing",
                 isEnabled = SkillToggleSettings::isFishingEnabled,
                 setEnabled = SkillToggleSettings::setFishingEnabled,
-                toggle = SkillToggleSettings::toggleFishingEnabled,
-                reloadTable = CobblemonMikeSkills::reloadFishingTable,
+                toggle = SkillToggleSettings::toggleFishing,
+                reloadTable = CobblemonMikeSkills::loadFishingSpawnTable,
                 getTable = { CobblemonMikeSkills.fishingTable },
                 buildListCtx = { player, world ->
                     val pos = player.blockPosition()
@@ -67,11 +67,11 @@ object PokeSkillCommand {
                     val w = SkillConditionEvaluator.resolveWeather(world)
                     val t = SkillConditionEvaluator.resolveTimeOfDay(world)
                     val ctx = SpawnContext(
-                        bestRodLevel = Int.MAX_VALUE, craterQuality = Int.MAX_VALUE,
+                        skillLevel = SkillStoreProvider.getStore(player.server).getSkill(player.uuid, "fishing").level, waterPool = Int.MAX_VALUE,
                         weather = w, timeOfDay = t,
-                        altitude = pos.y, random1000 = Float.MAX_VALUE,
+                        y = pos.y, playerAttention = Float.MAX_VALUE,
                         dimension = world.dimension().location().toString(),
-                        moonPhase = 15
+                        lightLevel = 15
                     )
                     b to ctx
                 },
@@ -88,8 +88,8 @@ object PokeSkillCommand {
                 guiId = "digging", skillStoreId = "digging",
                 isEnabled = SkillToggleSettings::isDiggingEnabled,
                 setEnabled = SkillToggleSettings::setDiggingEnabled,
-                toggle = SkillToggleSettings::toggleDiggingEnabled,
-                reloadTable = CobblemonMikeSkills::reloadDiggingTable,
+                toggle = SkillToggleSettings::toggleDigging,
+                reloadTable = CobblemonMikeSkills::loadDiggingSpawnTable,
                 getTable = { CobblemonMikeSkills.diggingTable },
                 buildListCtx = { player, world ->
                     val pos = player.blockPosition()
@@ -97,11 +97,11 @@ object PokeSkillCommand {
                     val w = SkillConditionEvaluator.resolveWeather(world)
                     val t = SkillConditionEvaluator.resolveTimeOfDay(world)
                     val ctx = SpawnContext(
-                        bestRodLevel = Int.MAX_VALUE,
+                        skillLevel = DigExperienceData.getPlayerDiggingLevel(player),
                         weather = w, timeOfDay = t,
-                        altitude = pos.y, roll = 9999.0, random1000 = Float.MAX_VALUE,
+                        y = pos.y, excavationScore = 9999.0, playerAttention = Float.MAX_VALUE,
                         dimension = world.dimension().location().toString(),
-                        moonPhase = 15
+                        lightLevel = 15
                     )
                     b to ctx
                 },
@@ -118,8 +118,8 @@ object PokeSkillCommand {
                 guiId = "cutting", skillStoreId = "woodLogging",
                 isEnabled = SkillToggleSettings::isCuttingEnabled,
                 setEnabled = SkillToggleSettings::setCuttingEnabled,
-                toggle = SkillToggleSettings::toggleCuttingEnabled,
-                reloadTable = CobblemonMikeSkills::reloadCuttingTable,
+                toggle = SkillToggleSettings::toggleCutting,
+                reloadTable = CobblemonMikeSkills::loadCuttingSpawnTable,
                 getTable = { CobblemonMikeSkills.cuttingTable },
                 buildListCtx = { player, world ->
                     val pos = player.blockPosition()
@@ -127,11 +127,11 @@ object PokeSkillCommand {
                     val w = SkillConditionEvaluator.resolveWeather(world)
                     val t = SkillConditionEvaluator.resolveTimeOfDay(world)
                     val ctx = SpawnContext(
-                        bestRodLevel = Int.MAX_VALUE,
+                        skillLevel = WoodLoggingExperienceData.getPlayerLevel(player),
                         weather = w, timeOfDay = t,
-                        altitude = pos.y, roll = 9999.0, random1000 = Float.MAX_VALUE,
+                        y = pos.y, excavationScore = 9999.0, playerAttention = Float.MAX_VALUE,
                         dimension = world.dimension().location().toString(),
-                        moonPhase = 15
+                        lightLevel = 15
                     )
                     b to ctx
                 },
@@ -148,8 +148,8 @@ object PokeSkillCommand {
                 guiId = "mining", skillStoreId = "mining",
                 isEnabled = SkillToggleSettings::isMiningEnabled,
                 setEnabled = SkillToggleSettings::setMiningEnabled,
-                toggle = SkillToggleSettings::toggleMiningEnabled,
-                reloadTable = CobblemonMikeSkills::reloadMiningTable,
+                toggle = SkillToggleSettings::toggleMining,
+                reloadTable = CobblemonMikeSkills::loadMiningSpawnTable,
                 getTable = { CobblemonMikeSkills.miningTable },
                 buildListCtx = { player, world ->
                     val pos = player.blockPosition()
@@ -157,11 +157,11 @@ object PokeSkillCommand {
                     val w = SkillConditionEvaluator.resolveWeather(world)
                     val t = SkillConditionEvaluator.resolveTimeOfDay(world)
                     val ctx = SpawnContext(
-                        bestRodLevel = Int.MAX_VALUE,
+                        skillLevel = MiningExperienceData.getPlayerMiningLevel(player),
                         weather = w, timeOfDay = t,
-                        altitude = pos.y, roll = 9999.0, random1000 = Float.MAX_VALUE,
+                        y = pos.y, excavationScore = 9999.0, playerAttention = Float.MAX_VALUE,
                         dimension = world.dimension().location().toString(),
-                        moonPhase = 15
+                        lightLevel = 15
                     )
                     b to ctx
                 },
@@ -178,14 +178,14 @@ object PokeSkillCommand {
                 guiId = "insomnia", skillStoreId = "insomnia",
                 isEnabled = SkillToggleSettings::isInsomniaEnabled,
                 setEnabled = SkillToggleSettings::setInsomniaEnabled,
-                toggle = SkillToggleSettings::toggleInsomniaEnabled,
-                reloadTable = CobblemonMikeSkills::reloadInsomniaTable,
+                toggle = SkillToggleSettings::toggleInsomnia,
+                reloadTable = CobblemonMikeSkills::loadInsomniaSpawnTable,
                 getTable = { CobblemonMikeSkills.insomniaTable },
                 buildListCtx = { player, world ->
                     val days = InsomniaExperienceData.getDaysWithoutSleep(player).coerceAtLeast(10)
                     val w = SkillConditionEvaluator.resolveWeather(world)
                     val ctx = SpawnContext(
-                        bestRodLevel = days,
+                        skillLevel = days,
                         weather = w, timeOfDay = "night",
                         dimension = world.dimension().location().toString()
                     )
@@ -550,6 +550,7 @@ object PokeSkillCommand {
     private fun applyLang(source: CommandSourceStack, lang: String): Int {
         CobblemonMikeSkills.language = lang
         MikeSkillsLang.resetLang(lang)
+        dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder.invalidateCache()
         MikeSkillsMessages.resetMessages(lang)
         MikeSkillsConfigurations.saveConfig()
         source.player?.sendSystemMessage(Component.literal("§e✦ Language set to §f$lang§e. GUI strings reloaded."))

@@ -384,7 +384,7 @@ object SkillEffects {
      * @param newLevel   The new level number to display.
      * @param color      RGB colour for the title text.
      */
-    fun onLevelUp(player: ServerPlayer, world: ServerLevel, skillLabel: String, newLevel: Int, color: Int) {
+    fun onLevelUp(player: ServerPlayer, level: ServerLevel, skillId: String, newLevel: Int, actionBarColor: Int) {
         val x = player.x
         val y = player.y
         val z = player.z
@@ -397,13 +397,13 @@ object SkillEffects {
             )
         }
         if (CobblemonMikeSkills.levelUpAnimationsEnabled) {
-            world.sendParticles(ParticleTypes.HAPPY_VILLAGER, x, y + 1.0, z, 20, 0.4, 0.5, 0.4, 0.0)
+            level.sendParticles(ParticleTypes.HAPPY_VILLAGER, x, y + 1.0, z, 20, 0.4, 0.5, 0.4, 0.0)
             player.connection.send(ClientboundSetTitlesAnimationPacket(5, 45, 15))
             player.connection.send(ClientboundSetTitleTextPacket(
-                Component.literal("Level Up!").withStyle { it.withColor(color).withBold(true) }
+                Component.literal("Level Up!").withStyle { it.withColor(actionBarColor).withBold(true) }
             ))
             player.connection.send(ClientboundSetSubtitleTextPacket(
-                Component.literal("$skillLabel  Lv. $newLevel").withStyle { it.withColor(0xFFFFFF) }
+                Component.literal("$skillId  Lv. $newLevel").withStyle { it.withColor(0xFFFFFF) }
             ))
         }
     }

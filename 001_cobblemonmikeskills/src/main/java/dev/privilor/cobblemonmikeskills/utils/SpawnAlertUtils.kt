@@ -57,7 +57,7 @@ object SpawnAlertUtils {
         if (effectiveScope == "broadcast" || effectiveScope == "nearby") {
             MikeSkillsPersistentData.fromWorld(world).addAlert(
                 AlertEntry(
-                    speciesName = pokemon.species.name,
+                    pokemonName = pokemon.species.name,
                     isShiny = pokemon.shiny,
                     isLegendary = pokemon.isLegendary(),
                     x = pos.x,

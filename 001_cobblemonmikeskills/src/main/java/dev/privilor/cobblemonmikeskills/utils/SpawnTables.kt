@@ -108,6 +108,7 @@ object SpawnTables {
 
         val defaultRef = File(File(configFile.parentFile, "defaults"), configFile.name)
         saveSpawnTable(defaultRef, kotlinFallback)
+        dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder.invalidateCache()
 
         return try {
             val table: Map<String, List<SpawnEntryGroup>> = if (configFile.exists()) {
