@@ -64,6 +64,7 @@ public abstract class Player extends LivingEntity {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, inventory, this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        showLine("[screen] " + provider.getDisplayName().getString());
         return OptionalInt.of(containerCounter);
     }
 
