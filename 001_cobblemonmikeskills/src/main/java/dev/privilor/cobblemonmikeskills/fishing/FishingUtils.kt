@@ -191,6 +191,7 @@ object FishingUtils {
             val max = selected.maxAmount
             val amount = if (min != null && max != null) Random.nextInt(min, max + 1) else 1
             val itemStack = SpawnHelpers.createItemStack(itemId, amount, selected.nbt, world.registryAccess()) ?: return
+            val itemName = itemStack.hoverName.string
             val mobHand = selected.entityId
             if (mobHand != null) {
                 val spawnPos = fishingPos.offset(0, 1, 0).center
@@ -207,7 +208,7 @@ object FishingUtils {
                 player.inventory.add(itemStack)
             }
             player.displayClientMessage(
-                Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.fishItemReward, "item" to itemStack.hoverName.string)),
+                Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.fishItemReward, "item" to itemName)),
                 true
             )
             ExperienceData.updateFishingStats(player,  selected.weight, false, 0)
