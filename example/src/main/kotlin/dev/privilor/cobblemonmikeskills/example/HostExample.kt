@@ -110,6 +110,7 @@ class Host(worldDir: Path, private val loader: Loader) {
                 "place" -> place(p, pos(words, 1), BuiltInRegistries.BLOCK.get(ResourceLocation.parse(words[4])).defaultBlockState())
                 "protect" -> loader.protect(pos(words, 1))
                 "tick" -> repeat(words.getOrElse(1) { "1" }.toInt()) { server.tickServer(); loader.tick(server) }
+                "wait" -> Thread.sleep(words[1].toLong() * 1000)
                 "time" -> level.dayTime = words[1].toLong()
                 "weather" -> { level.setRaining(words[1] != "clear"); level.setThundering(words[1] == "thunder") }
                 "awake" -> p.stats.setValue(p, Stats.CUSTOM.get(Stats.TIME_SINCE_REST), words[1].toInt() * 24000)
@@ -212,7 +213,7 @@ class Host(worldDir: Path, private val loader: Loader) {
         }
     }
 
-    /** A pond in a river biome, trees with leaves, sand, dirt and gravel, stone with ores, a bed. */
+    /** A pond in a river biome (the bank where the player stands too), trees with leaves, sand, dirt and gravel, stone with ores, a bed. */
     private fun buildWorld(level: ServerLevel) {
         fun fill(x1: Int, y1: Int, z1: Int, x2: Int, y2: Int, z2: Int, state: BlockState) {
             for (x in x1..x2) for (y in y1..y2) for (z in z1..z2) level.setBlock(BlockPos(x, y, z), state, 3)
@@ -220,7 +221,7 @@ class Host(worldDir: Path, private val loader: Loader) {
         level.setDefaultBiome(Biomes.PLAINS)
         fill(-14, 63, -6, 24, 63, 16, Blocks.GRASS_BLOCK.defaultBlockState())
         fill(-14, 58, -6, 24, 62, 16, Blocks.DIRT.defaultBlockState())
-        level.setBiome(BlockPos(-2, 0, -2), BlockPos(7, 255, 7), Biomes.RIVER)
+        level.setBiome(BlockPos(-2, 0, -2), BlockPos(7, 255, 9), Biomes.RIVER)
         fill(-1, 61, -1, 6, 63, 6, Blocks.SAND.defaultBlockState())
         fill(0, 62, 0, 5, 63, 5, Blocks.WATER.defaultBlockState())
         fill(8, 60, 0, 11, 63, 3, Blocks.SAND.defaultBlockState())
