@@ -564,6 +564,7 @@ object DigUtils {
                 val itemStack = SpawnHelpers.createItemStack(itemId, amount, selected.nbt, world.registryAccess())
                     ?: return null to null
                 if (itemStack.isEmpty) return null to null
+                val itemName = itemStack.hoverName.string
 
                 // If the reward entry names a guardian mob, spawn it holding the item so it drops it.
                 val guardianType = selected.entityId
@@ -588,7 +589,7 @@ object DigUtils {
                     Component.literal(MikeSkillsMessages.format(
                         MikeSkillsMessages.digItemReward,
                         "pokemon" to entity.pokemon.species.name,
-                        "item" to itemStack.hoverName.string
+                        "item" to itemName
                     )).withStyle { it.withColor(0xFFAA00) }
                 )
                 SpawnAlertUtils.sendActionNearby(
@@ -596,7 +597,7 @@ object DigUtils {
                     MikeSkillsMessages.format(
                         MikeSkillsMessages.actionFoundItemNearby,
                         "player" to player.name.string,
-                        "item" to itemStack.hoverName.string,
+                        "item" to itemName,
                         "source" to "digging"
                     ),
                     0xAA8833

@@ -660,6 +660,7 @@ object MiningUtils {
                 val stack = SpawnHelpers.createItemStack(itemId, count, entry.nbt, world.registryAccess())
                     ?: return Pair(null, null)
                 if (stack.isEmpty) return Pair(null, null)
+                val itemName = stack.hoverName.string
 
                 val mobId = entry.entityId
                 if (mobId != null) {
@@ -678,11 +679,11 @@ object MiningUtils {
                 }
 
                 player.sendSystemMessage(
-                    Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.miningItemReward, "pokemon" to entity.pokemon.species.name, "item" to stack.hoverName.string))
+                    Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.miningItemReward, "pokemon" to entity.pokemon.species.name, "item" to itemName))
                         .withStyle { it.withColor(0xAA8855) }
                 )
                 SpawnAlertUtils.sendActionNearby(world, targetPos, player,
-                    MikeSkillsMessages.format(MikeSkillsMessages.actionFoundItemNearby, "player" to player.name.string, "item" to stack.hoverName.string, "source" to "mining"),
+                    MikeSkillsMessages.format(MikeSkillsMessages.actionFoundItemNearby, "player" to player.name.string, "item" to itemName, "source" to "mining"),
                     0xAA8855)
 
                 return Pair(entry, null)
