@@ -223,7 +223,7 @@ object InsomniaUtils {
             val days         = player.stats.getValue(timeSinceRestStat) / 24000
 
             // ── Sleep transitions ─────────────────────────────────────────────
-            if (!wasSleeping && nowSleeping) {
+            if (!wasSleeping && !nowSleeping) {   // awake: the game zeroes the stat as the player lies down
                 sleepStartDays[player.uuid] = days
             } else if (wasSleeping && !nowSleeping) {
                 val daysBeforeSleep = sleepStartDays.remove(player.uuid) ?: days
