@@ -54,6 +54,8 @@ class MongoSkillStoreBackend(
     }
 
     init {
+        // The driver connects lazily: ping once so that an unreachable server fails here and SkillStoreProvider falls back to NBT.
+        try { client.getDatabase(databaseName).runCommand(Document("ping", 1)) } catch (e: Exception) { client.close(); throw e }
         flushScheduler.scheduleAtFixedRate(
             { flushDirty() },
             FLUSH_INTERVAL_MS,

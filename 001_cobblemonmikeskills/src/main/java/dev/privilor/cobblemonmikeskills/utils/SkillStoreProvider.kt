@@ -46,7 +46,7 @@ object SkillStoreProvider {
             }
             Backend.MONGODB -> {
                 createMongoBackend().also {
-                    CobblemonMikeSkills.MIKE_LOG.info("Mike Skills: using MongoDB storage backend.")
+                    if (it is MongoSkillStoreBackend) CobblemonMikeSkills.MIKE_LOG.info("Mike Skills: using MongoDB storage backend.")
                 }
             }
         }
