@@ -112,7 +112,6 @@ class Host(worldDir: Path, private val loader: Loader) {
                 "tick" -> repeat(words.getOrElse(1) { "1" }.toInt()) { server.tickServer(); loader.tick(server) }
                 "wait" -> Thread.sleep(words[1].toLong() * 1000)
                 "time" -> level.dayTime = words[1].toLong()
-                "wait" -> Thread.sleep((words[1].toDouble() * 1000).toLong())
                 "weather" -> { level.setRaining(words[1] != "clear"); level.setThundering(words[1] == "thunder") }
                 "awake" -> p.stats.setValue(p, Stats.CUSTOM.get(Stats.TIME_SINCE_REST), words[1].toInt() * 24000)
                 "click" -> { (p.containerMenu ?: return true.also { println("[host] no menu is open") }).clicked(words[1].toInt(), 0, ClickType.PICKUP, p); shownMenu = null }
