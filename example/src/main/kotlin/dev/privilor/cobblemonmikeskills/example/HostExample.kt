@@ -206,7 +206,7 @@ class Host(worldDir: Path, private val loader: Loader) {
         shownMenu = menu
         for (slot in 0 until menu.container.containerSize) {
             val stack = menu.container.getItem(slot)
-            if (stack.isEmpty) continue
+            if (stack.isEmpty || stack.hoverName.string.isEmpty()) continue // unnamed panes only fill the grid
             val lore = stack.get(net.minecraft.core.component.DataComponents.LORE)?.lines()?.joinToString(" / ") { it.string }
             println("[menu] $slot: ${stack.hoverName.string}${if (lore.isNullOrEmpty()) "" else " | $lore"}")
         }
