@@ -38,6 +38,7 @@ class CobblemonMikeSkillsNeoForge(private val modBus: IEventBus) {
         // A block break is allowed only if no NeoForge listener cancels the matching BreakEvent.
         BlockBreakFilter.register { player: ServerPlayer, world: ServerLevel, pos: BlockPos ->
             val event = BlockEvent.BreakEvent(world, pos, world.getBlockState(pos), player)
+            EventsHandler.filterCheck = event
             val post = NeoForge.EVENT_BUS.post(event)
             !post.isCanceled
         }

@@ -29,6 +29,7 @@ import net.minecraft.server.level.ServerPlayer
 import net.minecraft.tags.BlockTags
 import net.minecraft.world.InteractionResult
 import net.minecraft.world.level.block.Blocks
+import net.neoforged.bus.api.EventPriority
 import net.neoforged.bus.api.SubscribeEvent
 import net.neoforged.neoforge.event.RegisterCommandsEvent
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent
@@ -41,6 +42,9 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent
 import net.neoforged.neoforge.event.tick.ServerTickEvent
 
 object EventsHandler {
+    /** The BreakEvent that the block-break filter posts to ask other mods: no break by hand, so no tool XP. */
+    var filterCheck: BlockEvent.BreakEvent? = null
+
     init {
         CobblemonMikeSkills.MIKE_LOG.info("NeoForge EventsHandler registered")
 
@@ -156,8 +160,9 @@ object EventsHandler {
         }
     }
 
-    @SubscribeEvent
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     fun onBlockBroken(event: BlockEvent.BreakEvent) {
+        if (event === filterCheck) return
         val player = event.player as? ServerPlayer ?: return
         if (!CobblemonMikeSkills.toolXpEnabled) return
         val state = event.state
