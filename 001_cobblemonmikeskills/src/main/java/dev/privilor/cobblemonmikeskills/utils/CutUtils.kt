@@ -574,14 +574,15 @@ object CutUtils {
                     Random.nextInt(selected.minAmount, selected.maxAmount + 1) else 1
                 val stack = SpawnHelpers.createItemStack(itemId, amount, selected.nbt, world.registryAccess()) ?: return Pair(null, null)
                 if (stack.isEmpty) return Pair(null, null)
+                val itemName = stack.hoverName.string
                 val carrierId = selected.entityId
                 if (carrierId != null) {
                     val carrier = SpawnHelpers.spawnMob(world, targetPos.offset(0, 1, 0).center, carrierId, player) as? Mob
                     if (carrier != null) { carrier.target = player; carrier.setItemInHand(InteractionHand.MAIN_HAND, stack); carrier.setDropChance(EquipmentSlot.MAINHAND, 1.0f); carrier.hurt(world.damageSources().playerAttack(player), 0f) }
                     else player.inventory.add(stack)
                 } else player.inventory.add(stack)
-                player.sendSystemMessage(Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.cutItemReward, "pokemon" to entity.pokemon.species.name, "item" to stack.hoverName.string)).withStyle { it.withColor(0xAAFF55) })
-                SpawnAlertUtils.sendActionNearby(world, targetPos, player, MikeSkillsMessages.format(MikeSkillsMessages.actionFoundItemNearby, "player" to player.name.string, "item" to stack.hoverName.string, "source" to "cutting"), 0x55AA55)
+                player.sendSystemMessage(Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.cutItemReward, "pokemon" to entity.pokemon.species.name, "item" to itemName)).withStyle { it.withColor(0xAAFF55) })
+                SpawnAlertUtils.sendActionNearby(world, targetPos, player, MikeSkillsMessages.format(MikeSkillsMessages.actionFoundItemNearby, "player" to player.name.string, "item" to itemName, "source" to "cutting"), 0x55AA55)
                 Pair(selected, null)
             }
             else -> Pair(null, null)
