@@ -4,6 +4,7 @@ import com.cobblemon.mod.common.api.moves.Move
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties
 import com.cobblemon.mod.common.util.party
 import dev.privilor.cobblemonmikeskills.utils.SkillStoreProvider
+import java.io.File
 import net.minecraft.core.BlockPos
 import net.minecraft.core.Direction
 import net.minecraft.server.level.ServerPlayer
@@ -22,7 +23,13 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class CuttingTest {
-    private val host = TestServer()
+    // Every cut finds something, and the cutting table holds one reward: two apples.
+    private val host = TestServer {
+        File("config/mike_skills").mkdirs()
+        File("config/mike_skills/settings.cfg").writeText("chanceToFindNothing=0.0\n")
+        File("config/mike_skills/pokemon_cutting_tables.json").writeText(
+            """{"any": [{"rarity": "COMMON", "weight": 1.0, "rewards": [{"type": "item", "weight": 1.0, "item": "minecraft:apple", "minAmount": 2, "maxAmount": 2}]}]}""")
+    }
 
     private fun woodLogging(player: ServerPlayer) = SkillStoreProvider.getStore(host.server).getSkill(player.uuid, "woodLogging")
 
@@ -55,7 +62,7 @@ class CuttingTest {
     }
 
     @Test
-    fun `a sneaking right-click with an axe fells the tree, clears its leaves and gives wood-logging XP`() {
+    fun `a sneaking right-click with an axe fells the tree, clears its leaves, gives the reward and wood-logging XP`() {
         val player = cutter("Lumber", "cut")
         tree(10, 5)
         assertTrue(use(player, BlockPos(10, 64, 0)))
@@ -66,6 +73,7 @@ class CuttingTest {
         val seen = player.seenSince()
         assertTrue(seen.contains("5 blocks · score 5.0 · +"), seen)
         assertTrue(seen.contains("New material: §eOak Log"), seen)
+        assertTrue(seen.contains("[inventory] +2 minecraft:apple\n[chat] Scyther shook Apple out of the tree!"), seen)
         assertTrue(woodLogging(player).experience > 0, seen)
         host.command(player, "pokeskill cutting stats")
         assertTrue(player.seenSince().contains("Trees felled: §f1"), player.seenSince())
