@@ -3,6 +3,7 @@ package dev.privilor.cobblemonmikeskills
 import com.cobblemon.mod.common.api.moves.Move
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties
 import com.cobblemon.mod.common.util.party
+import dev.privilor.cobblemonmikeskills.profession.PlayerMilestoneProgress
 import dev.privilor.cobblemonmikeskills.utils.SkillStoreProvider
 import java.io.File
 import net.minecraft.core.BlockPos
@@ -62,8 +63,9 @@ class CuttingTest {
     }
 
     @Test
-    fun `a sneaking right-click with an axe fells the tree, clears its leaves, gives the reward and wood-logging XP`() {
+    fun `a sneaking right-click with an axe fells the tree, clears its leaves, gives the reward, the milestone and wood-logging XP`() {
         val player = cutter("Lumber", "cut")
+        SkillStoreProvider.getStore(host.server).getPlayerData(player.uuid).milestones["cutting_trees_20"] = PlayerMilestoneProgress("cutting_trees_20", current = 19)
         tree(10, 5)
         assertTrue(use(player, BlockPos(10, 64, 0)))
         host.tick(40)
@@ -73,6 +75,7 @@ class CuttingTest {
         val seen = player.seenSince()
         assertTrue(seen.contains("5 blocks · score 5.0 · +"), seen)
         assertTrue(seen.contains("New material: §eOak Log"), seen)
+        assertTrue(seen.contains("Milestone complete: §eFell 20 trees §f(+50 XP)"), seen)
         assertTrue(seen.contains("[inventory] +2 minecraft:apple\n[chat] Scyther shook Apple out of the tree!"), seen)
         assertTrue(woodLogging(player).experience > 0, seen)
         host.command(player, "pokeskill cutting stats")
