@@ -15,10 +15,11 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * A criterion trigger whose instances only test the player. No advancement files are loaded here, so a firing is
- * printed ("[advancement] criterion <id> fired for <player>") and recorded in FIRED as "<id> <player>".
+ * printed ("[advancement] criterion <id> fired for <player>") and recorded in FIRED as "<id> <player>"; like the game,
+ * which stops listening once a player's advancement is done, it counts once per player.
  */
 public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.SimpleInstance> implements CriterionTrigger<T> {
-    /** Every firing so far, "<trigger id> <player name>". */
+    /** Every criterion fired so far, "<trigger id> <player name>". */
     public static final List<String> FIRED = Collections.synchronizedList(new ArrayList<>());
 
     public abstract Codec<T> codec();
@@ -26,6 +27,7 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
     protected void trigger(ServerPlayer player, Predicate<T> predicate) {
         ResourceLocation id = BuiltInRegistries.TRIGGER_TYPES.getKey(this);
         String name = player.getGameProfile().getName();
+        if (FIRED.contains(id + " " + name)) return;
         System.out.println("[advancement] criterion " + id + " fired for " + name);
         FIRED.add(id + " " + name);
     }
