@@ -231,7 +231,10 @@ object FishingUtils {
         }
 
         val fishingStore = SkillStoreProvider.getStore(player.server)
-        if (CompendiumService.recordBiomeVisit(player.uuid, "fishing", biomeTag, fishingStore)) MilestoneService.increment(player.uuid, "fishing", "biome_visit", 1, fishingStore).forEach { MilestoneService.notifyMilestone(player, it, fishingStore) }
+        if (CompendiumService.recordBiomeVisit(player.uuid, "fishing", biomeTag, fishingStore)) {
+            MilestoneService.increment(player.uuid, "fishing", "biome_visit", 1, fishingStore)
+                .forEach { MilestoneService.notifyMilestone(player, it, fishingStore) }
+        }
         val level = calculateLevelInterval(rodItemStrength, waterCount)
         val pokemon = SpawnHelpers.spawnPokemon(
             player, world,

@@ -15,6 +15,7 @@ import dev.privilor.cobblemonmikeskills.compendium.CompendiumTitleService
 import dev.privilor.cobblemonmikeskills.fishing.FishingUtils
 import dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder
 import dev.privilor.cobblemonmikeskills.profession.ActionEvaluator
+import dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker
 import dev.privilor.cobblemonmikeskills.profession.EncounterMood
 import dev.privilor.cobblemonmikeskills.profession.MilestoneDefinition
 import dev.privilor.cobblemonmikeskills.profession.MilestoneService
@@ -311,7 +312,11 @@ object CutUtils {
                     chunkKey    = "${targetPos.x shr 4},${targetPos.z shr 4}",
                 )
 
-                val score = CutProfession.evaluateAction(player, cutCtx).let { it.copy(antiAbuseModifier = it.antiAbuseModifier * dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker.getPlacedBlockModifier(player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}")) }
+                val score = CutProfession.evaluateAction(player, cutCtx).let {
+                    it.copy(antiAbuseModifier = it.antiAbuseModifier * AntiAbuseTracker.getPlacedBlockModifier(
+                        player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}"
+                    ))
+                }
                 val attn  = ActionEvaluator.attentionGained(score)
                 CutProfession.linkedTypes.forEach { TypeAttentionSystem.addAttention(player.uuid, it, attn) }
 

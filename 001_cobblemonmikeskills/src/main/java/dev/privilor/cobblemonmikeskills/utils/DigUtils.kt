@@ -16,6 +16,7 @@ import dev.privilor.cobblemonmikeskills.compendium.CompendiumTitleService
 import dev.privilor.cobblemonmikeskills.fishing.FishingUtils
 import dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder
 import dev.privilor.cobblemonmikeskills.profession.ActionEvaluator
+import dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker
 import dev.privilor.cobblemonmikeskills.profession.EncounterMood
 import dev.privilor.cobblemonmikeskills.profession.MilestoneDefinition
 import dev.privilor.cobblemonmikeskills.profession.MilestoneService
@@ -188,7 +189,10 @@ object DigUtils {
         val digDirection = getDigDirection(player)
 
         val store = SkillStoreProvider.getStore(player.server)
-        if (CompendiumService.recordBiomeVisit(player.uuid, "digging", biomeTag, store)) MilestoneService.increment(player.uuid, "digging", "biome_visit", 1, store).forEach { MilestoneService.notifyMilestone(player, it, store) }
+        if (CompendiumService.recordBiomeVisit(player.uuid, "digging", biomeTag, store)) {
+            MilestoneService.increment(player.uuid, "digging", "biome_visit", 1, store)
+                .forEach { MilestoneService.notifyMilestone(player, it, store) }
+        }
 
         val outgoingPokemon = entity
         entity.navigation.moveTo(targetPos.x + 0.5, entity.y, targetPos.z + 0.5, 1.2)
@@ -290,7 +294,11 @@ object DigUtils {
                         playerUuid = player.uuid,
                         pokemonName = spawnedPokemon?.pokemon?.species?.name?.lowercase() ?: "nothing"
                     )
-                    val profScore = DigProfession.evaluateAction(player, digCtx).let { it.copy(antiAbuseModifier = it.antiAbuseModifier * dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker.getPlacedBlockModifier(player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}")) }
+                    val profScore = DigProfession.evaluateAction(player, digCtx).let {
+                        it.copy(antiAbuseModifier = it.antiAbuseModifier * AntiAbuseTracker.getPlacedBlockModifier(
+                            player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}"
+                        ))
+                    }
                     val attention = ActionEvaluator.attentionGained(profScore)
                     DigProfession.linkedTypes.forEach { type ->
                         TypeAttentionSystem.addAttention(player.uuid, type, attention)

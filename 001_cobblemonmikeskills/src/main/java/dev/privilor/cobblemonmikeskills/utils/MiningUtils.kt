@@ -16,6 +16,7 @@ import dev.privilor.cobblemonmikeskills.compendium.CompendiumTitleService
 import dev.privilor.cobblemonmikeskills.fishing.FishingUtils
 import dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder
 import dev.privilor.cobblemonmikeskills.profession.ActionEvaluator
+import dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker
 import dev.privilor.cobblemonmikeskills.profession.EncounterMood
 import dev.privilor.cobblemonmikeskills.profession.MilestoneDefinition
 import dev.privilor.cobblemonmikeskills.profession.MilestoneService
@@ -368,7 +369,11 @@ object MiningUtils {
                                         playerUuid = player.uuid,
                                         pokemonName = (spawnedEntity as? PokemonEntity)?.pokemon?.species?.name?.lowercase() ?: "nothing"
                                 )
-                        val profScore = MiningProfession.evaluateAction(player, actionCtx).let { it.copy(antiAbuseModifier = it.antiAbuseModifier * dev.privilor.cobblemonmikeskills.profession.AntiAbuseTracker.getPlacedBlockModifier(player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}")) }
+                        val profScore = MiningProfession.evaluateAction(player, actionCtx).let {
+                            it.copy(antiAbuseModifier = it.antiAbuseModifier * AntiAbuseTracker.getPlacedBlockModifier(
+                                player.uuid, "${targetPos.x},${targetPos.y},${targetPos.z}"
+                            ))
+                        }
                         val attentionGain = ActionEvaluator.attentionGained(profScore)
                         MiningProfession.getLinkedTypes().forEach { typeName ->
                             TypeAttentionSystem.addAttention(player.uuid, typeName, attentionGain)

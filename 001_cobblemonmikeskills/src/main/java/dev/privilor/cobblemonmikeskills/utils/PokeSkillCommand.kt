@@ -5,7 +5,9 @@ import com.mojang.brigadier.arguments.StringArgumentType
 import com.mojang.brigadier.builder.LiteralArgumentBuilder
 import dev.privilor.cobblemonmikeskills.CobblemonMikeSkills
 import dev.privilor.cobblemonmikeskills.compendium.CompendiumTitleService
+import dev.privilor.cobblemonmikeskills.fishing.ExperienceData
 import dev.privilor.cobblemonmikeskills.fishing.FishingUtils
+import dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder
 import dev.privilor.cobblemonmikeskills.gui.ConfigGuiMenu
 import dev.privilor.cobblemonmikeskills.gui.HubGuiMenu
 import dev.privilor.cobblemonmikeskills.gui.LadderGuiMenu
@@ -67,7 +69,7 @@ object PokeSkillCommand {
                     val w = SkillConditionEvaluator.resolveWeather(world)
                     val t = SkillConditionEvaluator.resolveTimeOfDay(world)
                     val ctx = SpawnContext(
-                        skillLevel = SkillStoreProvider.getStore(player.server).getSkill(player.uuid, "fishing").level, waterPool = Int.MAX_VALUE,
+                        skillLevel = ExperienceData.getPlayerFishingLevel(player), waterPool = Int.MAX_VALUE,
                         weather = w, timeOfDay = t,
                         y = pos.y, playerAttention = Float.MAX_VALUE,
                         dimension = world.dimension().location().toString(),
@@ -550,7 +552,7 @@ object PokeSkillCommand {
     private fun applyLang(source: CommandSourceStack, lang: String): Int {
         CobblemonMikeSkills.language = lang
         MikeSkillsLang.resetLang(lang)
-        dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder.invalidateCache()
+        CompendiumGuiBuilder.invalidateCache()
         MikeSkillsMessages.resetMessages(lang)
         MikeSkillsConfigurations.saveConfig()
         source.player?.sendSystemMessage(Component.literal("§e✦ Language set to §f$lang§e. GUI strings reloaded."))

@@ -375,14 +375,14 @@ object SkillEffects {
 
     /**
      * Plays a level-up sound and a title/subtitle overlay for [player].
-     * Also sends one burst of particles to [world] at the player's position.
+     * Also sends one burst of particles to [level] at the player's position.
      *
-     * @param player     The player who levelled up.
-     * @param world      The server world used for particle spawning.
-     * @param skillLabel Human-readable skill name shown in the subtitle
-     *                   (e.g. `"Mining"`, `"Fishing"`).
-     * @param newLevel   The new level number to display.
-     * @param color      RGB colour for the title text.
+     * @param player         The player who levelled up.
+     * @param level          The server world used for particle spawning.
+     * @param skillId        Human-readable skill name shown in the subtitle
+     *                       (e.g. `"Mining"`, `"Fishing"`).
+     * @param newLevel       The new level number to display.
+     * @param actionBarColor RGB colour for the title text.
      */
     fun onLevelUp(player: ServerPlayer, level: ServerLevel, skillId: String, newLevel: Int, actionBarColor: Int) {
         val x = player.x

@@ -3,6 +3,7 @@ package dev.privilor.cobblemonmikeskills.utils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import dev.privilor.cobblemonmikeskills.CobblemonMikeSkills
+import dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder
 import java.io.File
 import java.lang.reflect.Type
 
@@ -108,7 +109,7 @@ object SpawnTables {
 
         val defaultRef = File(File(configFile.parentFile, "defaults"), configFile.name)
         saveSpawnTable(defaultRef, kotlinFallback)
-        dev.privilor.cobblemonmikeskills.gui.CompendiumGuiBuilder.invalidateCache()
+        CompendiumGuiBuilder.invalidateCache()
 
         return try {
             val table: Map<String, List<SpawnEntryGroup>> = if (configFile.exists()) {

@@ -172,7 +172,12 @@ class Host(worldDir: Path, private val loader: Loader) {
         if (!loader.placed(p, level, at, state, against)) level.removeBlock(at, false)
     }
 
-    private fun lastSpawned(): LivingEntity? = level.allEntities.lastOrNull { it is LivingEntity && it !is ServerPlayer && it.isAlive } as LivingEntity?
+    /** The last living entity spawned but a player's own Pokémon (sent out to do a skill's work). */
+    private fun lastSpawned(): LivingEntity? = level.allEntities.lastOrNull {
+        it is LivingEntity && it !is ServerPlayer && it.isAlive && !(it is PokemonEntity && isOwned(it))
+    } as LivingEntity?
+
+    private fun isOwned(entity: PokemonEntity) = server.playerList.players.any { entity.pokemon in it.party() }
 
     private fun capture(p: ServerPlayer) {
         val entity = lastSpawned() as? PokemonEntity ?: return println("[host] no Pokémon to capture")
