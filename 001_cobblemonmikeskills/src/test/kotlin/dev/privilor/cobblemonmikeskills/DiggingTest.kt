@@ -43,10 +43,10 @@ class DiggingTest {
     }
 
     /** A sneaking right-click on [pos] with a shovel from two blocks north of it; true if the mod took the click (event cancelled). */
-    private fun order(player: ServerPlayer, pos: BlockPos): Boolean {
+    private fun order(player: ServerPlayer, pos: BlockPos, sneaking: Boolean = true): Boolean {
         player.setPos(pos.x + 0.5, pos.y + 1.0, pos.z - 1.5)
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack(Items.IRON_SHOVEL))
-        player.setShiftKeyDown(true)
+        player.setShiftKeyDown(sneaking)
         val event = host.post(PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)))
         player.setShiftKeyDown(false)
         return event.isCanceled
@@ -95,8 +95,18 @@ class DiggingTest {
     }
 
     @Test
-    fun `an order is refused without a usable digging move, while digging and inside the cooldown`() {
+    fun `an order is refused without sneaking, in a blocked dimension, without a usable digging move, while digging and inside the cooldown`() {
         host.fill(BlockPos(-40, -3, 40), BlockPos(40, 2, 50), Blocks.SAND.defaultBlockState())
+
+        val idle = host.player("Idle")
+        give(idle, "sandshrew level=10 moves=dig")
+        assertFalse(order(idle, BlockPos(-40, 0, 44), sneaking = false))
+        CobblemonMikeSkills.blockedDimensions = setOf("minecraft:overworld")
+        try {
+            assertFalse(order(idle, BlockPos(-40, 0, 44)))
+        } finally {
+            CobblemonMikeSkills.blockedDimensions = emptySet()
+        }
 
         val noMove = host.player("NoMove")
         give(noMove, "sandshrew level=10 moves=tackle")
@@ -129,6 +139,7 @@ class DiggingTest {
         }
         host.tick(60)
         assertFalse(isAir(20, 0, 44))
+        assertFalse(isAir(-40, 0, 44))
     }
 
     @Test

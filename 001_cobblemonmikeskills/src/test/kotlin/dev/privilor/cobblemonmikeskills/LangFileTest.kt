@@ -7,12 +7,13 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** config/mike_skills/lang.cfg (MikeSkillsLang): the GUI strings, and /pokeskill lang. */
+/** config/mike_skills/lang.cfg (MikeSkillsLang): the GUI strings, and /pokeskill lang; messages.cfg (MikeSkillsMessages): the chat texts. */
 class LangFileTest {
     companion object {
         val host = TestServer {
             File("config/mike_skills").mkdirs()
             File("config/mike_skills/lang.cfg").writeText("ladder.title=§6Top anglers\n")
+            File("config/mike_skills/messages.cfg").writeText("fishingToggled=Angling is {state} now.\n")
         }
     }
 
@@ -29,5 +30,12 @@ class LangFileTest {
         host.command(player, "pokeskill lang pt_br")
         assertTrue(ladderTitle(player).contains("Ranking"))
         assertTrue(File("config/mike_skills/settings.cfg").readText().contains("\nlanguage=pt_br\n"))
+    }
+
+    @Test
+    fun `an edited message is what the player is shown`() {
+        val player = host.player("Toggler")
+        host.command(player, "pokeskill fishing toggle")
+        assertTrue(player.seenSince().contains("[chat] [Fishing] Angling is off now."), player.seenSince())
     }
 }

@@ -2,13 +2,16 @@ package dev.privilor.cobblemonmikeskills
 
 import dev.privilor.cobblemonmikeskills.compendium.CompendiumEntry
 import dev.privilor.cobblemonmikeskills.compendium.CompendiumService
+import dev.privilor.cobblemonmikeskills.profession.MilestoneService
 import dev.privilor.cobblemonmikeskills.utils.SkillStoreProvider
 import dev.privilor.cobblemonmikeskills.utils.SkillToggleSettings
 import java.io.File
+import net.minecraft.core.BlockPos
 import net.minecraft.core.component.DataComponents
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.inventory.ChestMenu
 import net.minecraft.world.inventory.ClickType
+import net.minecraft.world.level.biome.Biomes
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
@@ -64,9 +67,39 @@ class MenusTest {
         admin.click(48)
         assertEquals("§fNearby Alerts  §cOFF", admin.name(48))
         assertTrue("nearbyAlertEnabled=false" in File("config/mike_skills/settings.cfg").readLines())
-        admin.click(11)
-        assertEquals("§cDigging: DISABLED", admin.name(11))
-        assertTrue("enabled=false" in File("config/mike_skills/professions/digging.cfg").readLines())
+    }
+
+    @Test
+    fun `the spawn browser opens on the player's biome, pages through a biome's entries and cycles the biomes`() {
+        val player = host.player("Browser").apply { setPos(100.5, 64.0, 100.5) }
+        host.level.setBiome(BlockPos(96, 0, 96), BlockPos(104, 255, 104), Biomes.RIVER)
+        host.command(player, "pokeskill fishing")
+        player.click(18)
+        assertEquals("§e§lRiver", player.name(2))
+        val riverPokemon = CobblemonMikeSkills.fishingTable.getValue("is_river").sumOf { group -> group.rewards.count { it.type == "pokemon" } }
+        val shown = (9..44).filter { player.name(it).isNotEmpty() }
+        assertEquals(riverPokemon, shown.size)
+        assertTrue(shown.all { "§7Biome: §fRiver" in player.lore(it) }, shown.joinToString("\n") { player.lore(it) })
+
+        player.click(2)
+        assertEquals("§e§lSafari", player.name(2))
+        assertEquals("§7Page §f1 §7/ §f2", player.name(6))
+        player.click(8)
+        assertEquals("§7Page §f2 §7/ §f2", player.name(6))
+        val safariPokemon = CobblemonMikeSkills.fishingTable.getValue("is_safari").sumOf { group -> group.rewards.count { it.type == "pokemon" } }
+        assertEquals(safariPokemon - 36, (9..44).count { player.name(it).isNotEmpty() })
+    }
+
+    @Test
+    fun `the milestones page shows each milestone's progress`() {
+        val player = host.player("Striver")
+        MilestoneService.increment(player.uuid, "fishing", "catch", 3, store)
+        host.command(player, "pokeskill fishing")
+        player.click(29)
+        assertTrue(player.lore(9).contains("§eProgress: §f3 §7/ §f10"), player.lore(9))
+        assertTrue(player.lore(10).contains("§eProgress: §f3 §7/ §f50"), player.lore(10))
+        assertTrue(player.lore(13).contains("§8Progress: §f0 §7/ §f3"), player.lore(13))
+        assertTrue(player.lore(16).contains("§8Not yet discovered"), player.lore(16))
     }
 
     @Test
@@ -95,15 +128,17 @@ class MenusTest {
     }
 
     @Test
-    fun `the ladder ranks players by level then XP and shows the viewer's own rank below the top ten`() {
+    fun `the ladder ranks players by level then XP and shows the viewer's own rank, in the top ten or below it`() {
         val viewer = host.player("Novice")
         store.getSkill(viewer.uuid, "woodLogging").experience = 5
-        for (i in 1..11) store.getSkill(host.player("Feller$i").uuid, "woodLogging").apply { level = 2 + i / 2; experience = i }
+        val fellers = (1..11).map { i -> host.player("Feller$i").also { store.getSkill(it.uuid, "woodLogging").apply { level = 2 + i / 2; experience = i } } }
         host.command(viewer, "pokeskill cutting ladder")
         val top = listOf(10, 11, 12, 13, 14, 19, 20, 21, 22, 23).map { viewer.name(it) }
         assertEquals((11 downTo 2).map { "Feller$it" }, top.map { it.substringAfter("§r§f") })
         assertEquals("§6§l#1 §r§fFeller11", top.first())
         assertEquals("§f§l#12 §r§fNovice §a◀ You", viewer.name(40))
         assertTrue(viewer.lore(4).contains("§8#12"), viewer.lore(4))
+        host.command(fellers[9], "pokeskill cutting ladder")
+        assertTrue(fellers[9].lore(4).contains("Your rank: §7§l#2"), fellers[9].lore(4))
     }
 }

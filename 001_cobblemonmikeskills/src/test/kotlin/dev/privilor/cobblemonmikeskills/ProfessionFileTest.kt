@@ -14,6 +14,8 @@ import net.minecraft.world.level.biome.Biomes
 import net.minecraft.world.level.block.Blocks
 import net.neoforged.neoforge.event.entity.player.ItemFishedEvent
 import net.neoforged.neoforge.event.level.BlockEvent
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -24,8 +26,8 @@ class ProfessionFileTest {
         val host = TestServer {
             File("config/mike_skills/professions").mkdirs()
             cuttingFile.writeText("enabled=false\n")
-            File("config/mike_skills/professions/fishing.cfg").writeText("moodWeightFriendly=0\nmoodWeightConflict=1\nmoodWeightItem=0\n")
-            File("config/mike_skills/settings.cfg").writeText("chanceToFindNothing=0.0\nallowFishNothing=false\n")
+            File("config/mike_skills/professions/fishing.cfg").writeText("moodWeightFriendly=1\nmoodWeightConflict=0\nmoodWeightItem=0\n")
+            File("config/mike_skills/settings.cfg").writeText("chanceToFindNothing=0.0\nallowFishNothing=false\nfishingCooldownSeconds=0\n")
             File("config/mike_skills/pokemon_fishing_tables.json").writeText(
                 """{"is_river": [{"rarity": "COMMON", "weight": 100, "rewards": [{"type": "pokemon", "pokemon": "lapras", "weight": 1.0}]}]}"""
             )
@@ -56,9 +58,13 @@ class ProfessionFileTest {
         player.party().add(PokemonProperties.parse("squirtle level=10").create())
         player.setPos(5.5, 64.0, 5.5) // in the river biome, outside the default safari area (0,0,0)-(3,3,3)
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack(Items.FISHING_ROD))
-        val hook = FishingHook(player, host.level).also { host.level.addFreshEntity(it) }
-        host.post(ItemFishedEvent(mutableListOf(ItemStack(Items.COD)), 1, hook))
-        // Only CONFLICT has weight: the fished Pokémon starts a battle (startBattleOnFishHooked is on by default).
-        assertTrue(player.seenSince().contains("[battle] started: Angler vs Lapras"), player.seenSince())
+        repeat(40) {
+            val hook = FishingHook(player, host.level).also { host.level.addFreshEntity(it) }
+            host.post(ItemFishedEvent(mutableListOf(ItemStack(Items.COD)), 1, hook))
+            hook.discard()
+        }
+        // Only FRIENDLY has weight: no fished Pokémon starts a battle, where the default weights start one on a fifth of the casts.
+        assertEquals(40, player.seen.count { it.startsWith("[spawn] cobblemon:pokemon Lapras") }, player.seenSince())
+        assertFalse(player.seenSince().contains("[battle] started"), player.seenSince())
     }
 }

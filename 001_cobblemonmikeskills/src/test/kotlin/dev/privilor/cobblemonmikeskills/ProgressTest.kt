@@ -13,13 +13,12 @@ import com.cobblemon.mod.common.util.party
 import dev.privilor.cobblemonmikeskills.skills.SkillExperienceManager
 import dev.privilor.cobblemonmikeskills.utils.SkillStoreProvider
 import java.io.File
+import net.minecraft.advancements.critereon.SimpleCriterionTrigger
 import net.minecraft.core.BlockPos
 import net.minecraft.core.Direction
-import net.minecraft.core.component.DataComponents
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.InteractionHand
 import net.minecraft.world.entity.projectile.FishingHook
-import net.minecraft.world.inventory.ChestMenu
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.item.Items
 import net.minecraft.world.level.biome.Biomes
@@ -36,7 +35,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 
-/** What runs beside the professions: placed blocks, compendium counters and titles, milestones, the daily briefing, the ladder. */
+/** What runs beside the professions: placed blocks, compendium counters and titles, milestones, the daily briefing. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ProgressTest {
     private val host = TestServer {
@@ -52,7 +51,6 @@ class ProgressTest {
             diggingCooldownSeconds=0
             toolXpEnabled=false
             blockCollectionBonusEnabled=false
-            ladderPageSize=1
             """.trimIndent()
         )
         val rewards = listOf("magikarp", "goldeen", "poliwag", "wooper")
@@ -130,13 +128,15 @@ class ProgressTest {
     }
 
     @Test
-    fun `reaching fishing level 10 completes the threshold milestone with its line and bonus XP`() {
+    fun `reaching fishing level 10 completes the threshold milestone and fires the fishing_level_10 criterion for that player`() {
         val player = host.player("Climber")
         val required = SkillExperienceManager.fishingRequiredExperience(10)
         store.getSkill(player.uuid, "fishing").experience = required - 1
         fish(player)
         assertTrue(player.seenSince().contains("Milestone complete: §eReach Fishing level 10 §f(+100 XP)"), player.seenSince())
         assertEquals(required + 100, store.getSkill(player.uuid, "fishing").experience)
+        assertTrue("cobblemonmikeskills:fishing_level_10 Climber" in SimpleCriterionTrigger.FIRED, SimpleCriterionTrigger.FIRED.toString())
+        assertFalse("cobblemonmikeskills:fishing_level_25 Climber" in SimpleCriterionTrigger.FIRED)
     }
 
     @Test
@@ -174,24 +174,6 @@ class ProgressTest {
             listOf("[chat] §e§l✦ Daily Briefing §r§7(Day 0)", "[chat] §e§l✦ Daily Briefing §r§7(Day 1)", "[chat] §e✦ Daily Briefing: §cOFF§r§7 — use §f/pokeskill bonuses§7 to check anytime."),
             briefings(),
         )
-    }
-
-    // ── Ladder ───────────────────────────────────────────────────────────────
-
-    @Test
-    fun `the ladder gives the order by level and XP and each player's rank`() {
-        val bob = host.player("Bob")
-        val alice = host.player("Alice")
-        store.getSkill(bob.uuid, "mining").apply { level = 5; experience = 120 }
-        store.getSkill(alice.uuid, "mining").apply { level = 5; experience = 90 }
-        // The top list holds one player (ladderPageSize=1): Alice's rank comes from the store.
-        host.command(alice, "pokeskill mining ladder")
-        val seenByAlice = menuLines(alice)
-        assertTrue(seenByAlice.any { it.startsWith("4: ") && "Your rank: §7§l#2" in it }, seenByAlice.joinToString("\n"))
-        assertTrue(seenByAlice.any { it.startsWith("10: §6§l#1 §r§fBob |") }, seenByAlice.joinToString("\n"))
-        assertTrue(seenByAlice.any { it.startsWith("40: §7§l#2 §r§fAlice") }, seenByAlice.joinToString("\n"))
-        host.command(bob, "pokeskill mining ladder")
-        assertTrue(menuLines(bob).any { it.startsWith("4: ") && "Your rank: §6§l#1" in it }, menuLines(bob).joinToString("\n"))
     }
 
     // ── Helpers: the player's actions as NeoForge reports them ───────────────
@@ -239,14 +221,5 @@ class ProgressTest {
     private fun relogin(player: ServerPlayer) {
         host.post(PlayerEvent.PlayerLoggedOutEvent(player))
         host.post(PlayerEvent.PlayerLoggedInEvent(player))
-    }
-
-    /** The open chest menu as the player sees it: "slot: name | lore" for each filled slot. */
-    private fun menuLines(player: ServerPlayer): List<String> {
-        val container = (player.containerMenu as ChestMenu).container
-        return (0 until container.containerSize).map { it to container.getItem(it) }.filter { !it.second.isEmpty }.map { (slot, stack) ->
-            val lore = stack.get(DataComponents.LORE)?.lines()?.joinToString(" / ") { it.string }
-            "$slot: ${stack.hoverName.string}${if (lore.isNullOrEmpty()) "" else " | $lore"}"
-        }
     }
 }

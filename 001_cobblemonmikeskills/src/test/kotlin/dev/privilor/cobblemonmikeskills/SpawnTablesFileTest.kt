@@ -17,6 +17,7 @@ import net.minecraft.world.item.Items
 import net.minecraft.world.level.biome.Biomes
 import net.neoforged.neoforge.event.entity.player.ItemFishedEvent
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -61,8 +62,13 @@ class SpawnTablesFileTest {
     @Test
     fun `a broken file falls back to the defaults and is left for the admin to mend`() {
         val file = File("config/mike_skills/pokemon_digging_tables.json")
+        val admin = host.player("Admin")
+        file.writeText("""{"any": [{"rarity": "COMMON", "weight": 1, "rewards": [{"type": "item", "item": "minecraft:bone", "weight": 1.0}]}]}""")
+        host.command(admin, "pokeskill digging reload")
+        assertNotEquals(DiggingTablesByDefault.fullDiggingTable, CobblemonMikeSkills.diggingTable)
+
         file.writeText("{ \"is_forest\": [ broken")
-        host.command(host.player("Admin"), "pokeskill digging reload")
+        host.command(admin, "pokeskill digging reload")
         assertEquals(DiggingTablesByDefault.fullDiggingTable, CobblemonMikeSkills.diggingTable)
         assertEquals("{ \"is_forest\": [ broken", file.readText())
     }
