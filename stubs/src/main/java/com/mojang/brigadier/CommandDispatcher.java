@@ -21,10 +21,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(built.getName());
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Parses {@code input} (words separated by spaces, no leading slash) against the registered tree and runs the
      * command of the last node reached. Nodes whose {@code requires} predicate fails for {@code source} are invisible.

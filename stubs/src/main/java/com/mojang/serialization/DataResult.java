@@ -24,10 +24,6 @@ public final class DataResult<R> {
         return new DataResult<>(null, message);
     }
 
-    public static <R> DataResult<R> error(Supplier<String> message, R partialResult) {
-        return new DataResult<>(partialResult, message);
-    }
-
     public boolean isSuccess() {
         return error == null;
     }

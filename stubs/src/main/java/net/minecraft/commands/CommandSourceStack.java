@@ -3,7 +3,6 @@ package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Who runs a command (a player, or the console when player is null) and with which permission level. */
@@ -18,21 +17,8 @@ public class CommandSourceStack {
         this.permissionLevel = permissionLevel;
     }
 
-    public CommandSourceStack(ServerPlayer player, int permissionLevel) {
-        this(null, player, permissionLevel);
-    }
-
     /** The player, or null for the console. */
     public ServerPlayer getPlayer() { return player; }
-
-    public ServerPlayer getPlayerOrException() {
-        if (player == null) throw new IllegalStateException("A player is required to run this command here");
-        return player;
-    }
-
-    public MinecraftServer getServer() { return server; }
-    public ServerLevel getLevel() { return player != null ? player.serverLevel() : server == null ? null : server.overworld(); }
-    public String getTextName() { return player != null ? player.getGameProfile().getName() : "Server"; }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
@@ -41,6 +27,4 @@ public class CommandSourceStack {
         if (player != null) player.sendSystemMessage(message);
         else System.out.println("[console] " + message.getString());
     }
-
-    public void sendFailure(Component message) { sendSystemMessage(message); }
 }

@@ -28,16 +28,6 @@ public enum Direction {
     public int getStepZ() { return stepZ; }
     public Axis getAxis() { return axis; }
 
-    public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST;
-        };
-    }
-
-    public Vec3i getNormal() { return new Vec3i(stepX, stepY, stepZ); }
-
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-
     /** The horizontal direction a yaw (degrees) faces: 0 south, 90 west, 180 north, 270 east. */
     public static Direction fromYRot(double yRot) {
         return BY_2D[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
@@ -45,10 +35,5 @@ public enum Direction {
 
     public enum Axis {
         X, Y, Z;
-
-        public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-        public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
     }
 }

@@ -27,7 +27,6 @@ public interface Holder<T> {
         @Override public T value() { return value; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public boolean is(TagKey<T> tag) { return tag.contains(key.location()); }
-        public boolean is(ResourceKey<T> other) { return key == other; }
 
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }

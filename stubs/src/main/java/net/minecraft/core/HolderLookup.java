@@ -14,7 +14,6 @@ public interface HolderLookup<T> {
 
     /** The lookup of one registry. */
     interface RegistryLookup<T> extends HolderLookup<T> {
-        ResourceKey<? extends Registry<? extends T>> key();
     }
 
     /** Access to the registries (the server's RegistryAccess is one). */

@@ -49,10 +49,6 @@ public class Registry<T> implements Iterable<T> {
         return registry.add(id, value);
     }
 
-    public static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return registry.add(ResourceLocation.parse(id), value);
-    }
-
     public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
         return registry.add(key.location(), value);
     }
@@ -74,10 +70,6 @@ public class Registry<T> implements Iterable<T> {
         return h == null ? null : h.value();
     }
 
-    public T get(ResourceKey<T> resourceKey) {
-        return resourceKey == null ? get((ResourceLocation) null) : get(resourceKey.location());
-    }
-
     public Optional<T> getOptional(ResourceLocation id) {
         ensureBootstrapped();
         Holder.Reference<T> h = byId.get(id);
@@ -92,24 +84,7 @@ public class Registry<T> implements Iterable<T> {
         return defaultKey;
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        ensureBootstrapped();
-        Holder.Reference<T> h = byValue.get(value);
-        return h == null ? Optional.empty() : Optional.of(h.key());
-    }
-
-    public boolean containsKey(ResourceLocation id) { ensureBootstrapped(); return byId.containsKey(id); }
-
     public Set<ResourceLocation> keySet() { ensureBootstrapped(); return Collections.unmodifiableSet(byId.keySet()); }
-
-    public int size() { ensureBootstrapped(); return byId.size(); }
-
-    public Holder<T> wrapAsHolder(T value) {
-        ensureBootstrapped();
-        Holder.Reference<T> h = byValue.get(value);
-        if (h == null) throw new IllegalStateException("Unregistered value " + value + " in " + key.location());
-        return h;
-    }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> resourceKey) {
         ensureBootstrapped();
@@ -127,7 +102,6 @@ public class Registry<T> implements Iterable<T> {
         Registry<T> self = this;
         return new HolderLookup.RegistryLookup<T>() {
             @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return self.getHolder(k); }
-            @Override public ResourceKey<? extends Registry<? extends T>> key() { return self.key; }
         };
     }
 

@@ -12,9 +12,6 @@ public class ByteArrayTag implements Tag {
         this.data = data;
     }
 
-    public byte[] getAsArray() { return data; }
-    public int size() { return data.length; }
-
     @Override public byte getId() { return TAG_BYTE_ARRAY; }
     @Override public void write(DataOutput out) throws IOException {
         out.writeInt(data.length);

@@ -13,7 +13,6 @@ public class IntArrayTag implements Tag {
     }
 
     public int[] getAsArray() { return data; }
-    public int size() { return data.length; }
 
     @Override public byte getId() { return TAG_INT_ARRAY; }
     @Override public void write(DataOutput out) throws IOException {

@@ -47,23 +47,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return new CompoundTag();
     }
 
-    public ListTag getList(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof ListTag l) return l;
-        return new ListTag();
-    }
-
-    public String getString(int i) {
-        if (i >= 0 && i < list.size()) {
-            Tag t = list.get(i);
-            return t instanceof StringTag ? t.getAsString() : t.toString();
-        }
-        return "";
-    }
-
-    public int getInt(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof IntTag t ? t.getAsInt() : 0;
-    }
-
     @Override public byte getId() { return TAG_LIST; }
 
     @Override public void write(DataOutput out) throws IOException {

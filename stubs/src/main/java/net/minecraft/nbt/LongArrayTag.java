@@ -12,9 +12,6 @@ public class LongArrayTag implements Tag {
         this.data = data;
     }
 
-    public long[] getAsArray() { return data; }
-    public int size() { return data.length; }
-
     @Override public byte getId() { return TAG_LONG_ARRAY; }
     @Override public void write(DataOutput out) throws IOException {
         out.writeInt(data.length);

@@ -12,8 +12,6 @@ public class NbtAccounter {
         this.maxDepth = maxDepth;
     }
 
-    public static NbtAccounter create(long quota) { return new NbtAccounter(quota, 512); }
-
     public static NbtAccounter unlimitedHeap() { return new NbtAccounter(Long.MAX_VALUE, 512); }
 
     public void accountBytes(long bytes) {
@@ -24,6 +22,4 @@ public class NbtAccounter {
     public void checkDepth(int depth) {
         if (depth > maxDepth) throw new RuntimeException("Tried to read NBT tag with too high complexity, depth > " + maxDepth);
     }
-
-    public long getUsage() { return usage; }
 }

@@ -19,8 +19,5 @@ public class RegistryOps<T> implements DynamicOps<T> {
         return new RegistryOps<>(delegate, lookupProvider);
     }
 
-    public DynamicOps<T> delegate() { return delegate; }
-    public HolderLookup.Provider lookupProvider() { return lookupProvider; }
-
     @Override public DataResult<T> get(T input, String key) { return delegate.get(input, key); }
 }

@@ -44,13 +44,11 @@ public class MinecraftServer {
     public int getTickCount() { return tickCount; }
 
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 
     /** Called by the ServerLevel constructor. */
     public void addLevel(ServerLevel level) { levels.put(level.dimension(), level); }
 
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
 
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
@@ -74,8 +72,6 @@ public class MinecraftServer {
         for (ServerLevel level : getAllLevels()) level.saveData();
         return true;
     }
-
-    public boolean isRunning() { return running; }
 
     /** Saves and stops. */
     public void stopServer() {

@@ -11,9 +11,6 @@ public class Stat<T> {
         this.value = value;
     }
 
-    public StatType<T> getType() { return type; }
-    public T getValue() { return value; }
-
     public String getName() { return type.getName() + ":" + value; }
 
     @Override public String toString() { return "Stat{name=" + getName() + "}"; }

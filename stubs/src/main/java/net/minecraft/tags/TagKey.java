@@ -36,10 +36,5 @@ public final class TagKey<T> {
 
     public boolean contains(ResourceLocation id) { return id != null && members.contains(id); }
 
-    public Set<ResourceLocation> members() { return Collections.unmodifiableSet(members); }
-
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-    public ResourceLocation location() { return location; }
-
     @Override public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }
 }

@@ -14,11 +14,6 @@ public interface Container {
 
     void clearContent();
 
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
-
     default void setChanged() {}
 
     default boolean stillValid(Player player) { return true; }

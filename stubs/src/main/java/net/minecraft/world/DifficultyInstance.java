@@ -26,12 +26,4 @@ public class DifficultyInstance {
         f += h;
         return d.getId() * f;
     }
-
-    public Difficulty getDifficulty() { return base; }
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
-
-    public float getSpecialMultiplier() {
-        if (effectiveDifficulty < 2f) return 0f;
-        return effectiveDifficulty > 4f ? 1f : (effectiveDifficulty - 2f) / 2f;
-    }
 }

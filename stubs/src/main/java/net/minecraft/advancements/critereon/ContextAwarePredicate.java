@@ -6,6 +6,4 @@ public class ContextAwarePredicate {
     public static final ContextAwarePredicate ANY = new ContextAwarePredicate();
 
     private ContextAwarePredicate() {}
-
-    public boolean matches(net.minecraft.server.level.ServerPlayer player) { return true; }
 }

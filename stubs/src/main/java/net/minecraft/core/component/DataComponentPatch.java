@@ -87,8 +87,6 @@ public final class DataComponentPatch {
         return Component.Serializer.fromTag(tag);
     }
 
-    public boolean isEmpty() { return changes.isEmpty(); }
-    public int size() { return changes.size(); }
     public Map<DataComponentType<?>, Optional<?>> entrySet() { return changes; }
 
     @Override public String toString() { return "DataComponentPatch" + changes; }

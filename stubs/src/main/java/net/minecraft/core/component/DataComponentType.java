@@ -14,7 +14,6 @@ public final class DataComponentType<T> {
     }
 
     public ResourceLocation id() { return id; }
-    public Class<T> valueClass() { return valueClass; }
 
     @Override public String toString() { return id.toString(); }
 }

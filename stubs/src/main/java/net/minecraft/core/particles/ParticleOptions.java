@@ -3,5 +3,4 @@ package net.minecraft.core.particles;
 
 /** What a particle effect is (type and parameters). */
 public interface ParticleOptions {
-    SimpleParticleType getType();
 }

@@ -11,8 +11,5 @@ public class SimpleParticleType implements ParticleOptions {
         this.id = id;
     }
 
-    public ResourceLocation id() { return id; }
-
-    @Override public SimpleParticleType getType() { return this; }
     @Override public String toString() { return id.toString(); }
 }

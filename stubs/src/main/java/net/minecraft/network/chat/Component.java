@@ -33,20 +33,12 @@ public interface Component {
         return m;
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContentText());
-    }
-
     static MutableComponent literal(String text) {
         return MutableComponent.create(text);
     }
 
     static MutableComponent empty() {
         return MutableComponent.create("");
-    }
-
-    static Component nullToEmpty(String text) {
-        return text == null ? empty() : literal(text);
     }
 
     /** JSON text components ({"text":..,"color":..,"bold":..,"italic":..,"extra":[..]}, "plain", [..]). */

@@ -24,14 +24,6 @@ public final class Style {
         this.obfuscated = obfuscated;
     }
 
-    public Integer getColor() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
-    public boolean isEmpty() { return this.equals(EMPTY); }
-
     public Style withColor(int rgb) { return new Style(rgb & 0xFFFFFF, bold, italic, underlined, strikethrough, obfuscated); }
     public Style withColor(ChatFormatting f) {
         return new Style(f == null ? null : f.getColor(), bold, italic, underlined, strikethrough, obfuscated);
@@ -52,12 +44,6 @@ public final class Style {
             case RESET: return EMPTY;
             default: return withColor(f);
         }
-    }
-
-    public Style applyFormats(ChatFormatting... fs) {
-        Style s = this;
-        for (ChatFormatting f : fs) s = s.applyFormat(f);
-        return s;
     }
 
     @Override public boolean equals(Object o) {

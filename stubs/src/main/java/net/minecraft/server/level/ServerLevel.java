@@ -17,8 +17,6 @@ import net.minecraft.world.level.storage.LevelResource;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
-    /** Particles sent in this level (counted, not printed). */
-    public int particlesSent;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, server.registryAccess(), false);
@@ -30,7 +28,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     @Override public MinecraftServer getServer() { return server; }
-    @Override public ServerLevel getLevel() { return this; }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
@@ -45,10 +42,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void removePlayer(ServerPlayer player) { removeEntity(player); }
 
-    /** Counts the particles; returns the number of players they were sent to. */
+    /** Returns the number of players the particles were sent to. */
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
-        particlesSent += Math.max(count, 1);
         return players().size();
     }
 

@@ -46,7 +46,6 @@ public class ServerPlayer extends Player {
     @Override public void sendSystemMessage(Component message) { showLine("[chat] " + message.getString()); }
 
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
-    public int getPermissionLevel() { return permissionLevel; }
     @Override public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(server, this, permissionLevel); }

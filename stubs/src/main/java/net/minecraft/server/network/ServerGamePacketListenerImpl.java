@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.server.network.ServerGamePacketListenerImpl (Mojang names), written for Mike Skills from its callers.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
@@ -14,7 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
     private final MinecraftServer server;
-    private final List<Packet<?>> sent = Collections.synchronizedList(new ArrayList<>());
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
         this.server = server;
@@ -22,13 +18,7 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void send(Packet<?> packet) {
-        sent.add(packet);
         if (packet instanceof ClientboundSetTitleTextPacket t) player.showLine("[title] " + t.text().getString());
         else if (packet instanceof ClientboundSetSubtitleTextPacket s) player.showLine("[subtitle] " + s.text().getString());
     }
-
-    /** Every packet sent so far. */
-    public List<Packet<?>> getSentPackets() { return sent; }
-
-    public MinecraftServer getServer() { return server; }
 }

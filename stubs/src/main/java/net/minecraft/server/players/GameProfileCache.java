@@ -19,6 +19,4 @@ public class GameProfileCache {
     }
 
     public Optional<GameProfile> get(UUID id) { return Optional.ofNullable(byId.get(id)); }
-
-    public Optional<GameProfile> get(String name) { return Optional.ofNullable(byName.get(name.toLowerCase(Locale.ROOT))); }
 }

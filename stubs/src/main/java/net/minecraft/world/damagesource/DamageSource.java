@@ -13,9 +13,7 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public String getMsgId() { return msgId; }
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return causingEntity; }
 
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

@@ -52,15 +52,12 @@ public class Entity {
 
     public float getEyeHeight() { return type.getEyeHeight(); }
     public double getEyeY() { return y + getEyeHeight(); }
-    public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
     }
-
-    public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
@@ -100,20 +97,15 @@ public class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(Entity e) { return distanceToSqr(e.x, e.y, e.z); }
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
-
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean b) { this.shiftKeyDown = b; }
     public boolean isSpectator() { return false; }
 
     public Component getCustomName() { return customName; }
-    public void setCustomName(Component name) { this.customName = name; }
     public boolean hasCustomName() { return customName != null; }
 
     /** The custom name, else the entity type's name. */
     public Component getName() { return customName != null ? customName : type.getDescription(); }
-    public Component getDisplayName() { return getName(); }
 
     /** Text for the [spawn] line: "<type id> <name>". */
     public String describe() { return BuiltInRegistries.ENTITY_TYPE.getKey(type) + " " + getName().getString(); }
@@ -126,13 +118,10 @@ public class Entity {
     /** Damage; only living entities take it. */
     public boolean hurt(DamageSource source, float amount) { return false; }
 
-    public void kill() { remove(RemovalReason.KILLED); }
-
     public void tick() {}
 
     public boolean isAlive() { return removalReason == null; }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
 
@@ -171,8 +160,5 @@ public class Entity {
             this.destroy = destroy;
             this.save = save;
         }
-
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
 }

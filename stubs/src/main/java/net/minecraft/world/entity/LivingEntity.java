@@ -2,13 +2,10 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
@@ -87,22 +84,12 @@ public class LivingEntity extends Entity {
         if (!(this instanceof Player)) remove(RemovalReason.KILLED);
     }
 
-    @Override public void kill() { hurt(new DamageSource("genericKill", null), Float.MAX_VALUE); }
-
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-
     public boolean addEffect(MobEffectInstance effect) {
         MobEffectInstance old = activeEffects.get(effect.getEffect());
         if (old != null && old.getAmplifier() > effect.getAmplifier()) return false;
         activeEffects.put(effect.getEffect(), effect);
         return true;
     }
-
-    public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-    public Collection<MobEffectInstance> getActiveEffects() { return Collections.unmodifiableCollection(activeEffects.values()); }
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
     @Override public void tick() {
         super.tick();
@@ -124,10 +111,8 @@ public class LivingEntity extends Entity {
     }
 
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
-    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
     public boolean isSleeping() { return sleepingPos != null; }
-    public Optional<BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
 
     public void startSleeping(BlockPos pos) {
         this.sleepingPos = pos;
@@ -137,7 +122,6 @@ public class LivingEntity extends Entity {
     public void stopSleeping() { this.sleepingPos = null; }
 
     @Override public void setYHeadRot(float r) { this.yHeadRot = r; }
-    public float getYHeadRot() { return yHeadRot; }
 
     @Override protected void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);

@@ -32,15 +32,12 @@ public class Mob extends LivingEntity {
     public PathNavigation getNavigation() { return navigation; }
 
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
-    public float getDropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085f); }
 
     /** Called once when spawned; remembers how. */
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, SpawnGroupData groupData) {
         this.spawnType = spawnType;
         return groupData;
     }
-
-    public MobSpawnType getSpawnType() { return spawnType; }
 
     @Override public void tick() {
         super.tick();

@@ -14,8 +14,6 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
-    public MenuType<?> getType() { return menuType; }
-
     /** A click on a slot (button 0 left, 1 right). The base menu does nothing with it. */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {}
 

@@ -22,8 +22,6 @@ public class ChestMenu extends AbstractContainerMenu {
     }
 
     public Container getContainer() { return container; }
-    public int getRowCount() { return containerRows; }
-    public Inventory getPlayerInventory() { return playerInventory; }
 
     @Override public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
 

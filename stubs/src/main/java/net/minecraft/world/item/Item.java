@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 
 public class Item {
     private final int maxStackSize;
@@ -16,18 +15,10 @@ public class Item {
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
-    /** "item.<namespace>.<path>" of the registry id. */
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return "item." + id.getNamespace() + "." + id.getPath();
-    }
-
     /** English name made from the id: minecraft:oak_log -> "Oak Log". */
     public Component getName(ItemStack stack) {
         return Component.literal(englishName(BuiltInRegistries.ITEM.getKey(this).getPath()));
     }
-
-    public Component getDescription() { return getName(getDefaultInstance()); }
 
     public static String englishName(String path) {
         StringBuilder b = new StringBuilder();
@@ -46,11 +37,6 @@ public class Item {
 
         public Properties stacksTo(int n) {
             this.maxStackSize = n;
-            return this;
-        }
-
-        public Properties durability(int d) {
-            this.maxStackSize = 1;
             return this;
         }
     }

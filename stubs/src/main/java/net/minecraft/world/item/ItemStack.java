@@ -42,13 +42,10 @@ public final class ItemStack {
     public void shrink(int n) { setCount(count - n); }
     public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
 
-    public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return tag.contains(BuiltInRegistries.ITEM.getKey(getItem())); }
 
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
-
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
 
     /** Sets a component; returns the previous value. */
     @SuppressWarnings("unchecked")
@@ -56,9 +53,6 @@ public final class ItemStack {
         if (this == EMPTY) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
 
     public void applyComponents(DataComponentPatch patch) {
         if (this == EMPTY) return;
@@ -71,9 +65,6 @@ public final class ItemStack {
     public void enchant(Holder<Enchantment> enchantment, int level) {
         if (this != EMPTY) enchantments.merge(enchantment, level, Math::max);
     }
-
-    public int getEnchantmentLevel(Holder<Enchantment> enchantment) { return enchantments.getOrDefault(enchantment, 0); }
-    public boolean isEnchanted() { return !enchantments.isEmpty(); }
 
     /** The custom name if set, else the item's name. */
     public Component getHoverName() {

@@ -42,8 +42,6 @@ public abstract class Level implements BlockGetter {
     private static final float[] MOON_BRIGHTNESS_PER_PHASE = {1.0f, 0.75f, 0.5f, 0.25f, 0.0f, 0.25f, 0.5f, 0.75f};
 
     public final boolean isClientSide;
-    /** Sounds played in this level (counted, not printed). */
-    public int soundsPlayed;
 
     private final ResourceKey<Level> dimension;
     private final DimensionType dimensionType;
@@ -113,15 +111,11 @@ public abstract class Level implements BlockGetter {
         return !old.equals(state);
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-
     /** Removes the block; a fluid block stays as its fluid. */
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         BlockState state = getBlockState(pos);
         return setBlock(pos, state.getFluidState().isEmpty() ? Blocks.AIR.defaultBlockState() : state, 3);
     }
-
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
 
     /** Breaks the block (dropping its item when asked) and leaves air (or its fluid). */
     public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
@@ -166,15 +160,6 @@ public abstract class Level implements BlockGetter {
 
     public long getDayTime() { return dayTime; }
     public void setDayTime(long time) { this.dayTime = time; }
-    public long getGameTime() { return gameTime; }
-
-    /** Night is time of day 13000..22999. */
-    public boolean isNight() {
-        long t = Math.floorMod(dayTime, 24000L);
-        return dimensionType.hasSkyLight() && t >= 13000 && t < 23000;
-    }
-
-    public boolean isDay() { return dimensionType.hasSkyLight() && !isNight(); }
 
     public int getMoonPhase() { return dimensionType.moonPhase(dayTime); }
     public float getMoonBrightness() { return MOON_BRIGHTNESS_PER_PHASE[getMoonPhase()]; }
@@ -235,11 +220,6 @@ public abstract class Level implements BlockGetter {
         }
     }
 
-    public Entity getEntity(int id) {
-        for (Entity e : getAllEntities()) if (e.getId() == id) return e;
-        return null;
-    }
-
     public List<Entity> getAllEntities() {
         synchronized (entities) {
             return Collections.unmodifiableList(new ArrayList<>(entities.values()));
@@ -250,9 +230,7 @@ public abstract class Level implements BlockGetter {
 
     // ---- sounds ----
 
-    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { soundsPlayed++; }
-
-    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { soundsPlayed++; }
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     // ---- ticking ----
 

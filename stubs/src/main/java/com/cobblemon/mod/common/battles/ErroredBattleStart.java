@@ -15,8 +15,6 @@ public class ErroredBattleStart extends BattleStartResult {
         this.errors = List.copyOf(errors);
     }
 
-    public List<String> getErrors() { return errors; }
-
     /** Sends each error, passed through the transformer, to the entity (a player sees it in chat). */
     public void sendTo(Entity entity, Function<MutableComponent, MutableComponent> transformer) {
         for (String error : errors) {

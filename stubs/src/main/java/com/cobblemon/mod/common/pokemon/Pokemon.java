@@ -57,8 +57,6 @@ public class Pokemon {
         return friendship != before;
     }
 
-    public ItemStack getHeldItem() { return heldItem; }
-
     /** Gives the Pokémon a copy of the stack to hold and returns what it held before. */
     public ItemStack swapHeldItem(ItemStack stack) {
         ItemStack previous = heldItem;

@@ -81,8 +81,6 @@ public final class Species {
 
     public boolean isLegendary() { return (labels & LEGENDARY) != 0; }
 
-    public boolean isMythical() { return (labels & MYTHICAL) != 0; }
-
     public boolean isUltraBeast() { return (labels & ULTRA_BEAST) != 0; }
 
     public int getBaseAttack() { return baseAttack; }

@@ -21,7 +21,6 @@ public class ItemEntity extends Entity {
         setItem(stack);
     }
 
-    public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { this.item = stack; }
 
     /** "minecraft:item <count> <item id>". */

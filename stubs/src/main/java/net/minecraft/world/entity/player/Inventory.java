@@ -25,12 +25,6 @@ public class Inventory implements Container {
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack == null ? ItemStack.EMPTY : stack); }
     @Override public void clearContent() { items.clear(); }
 
-    public int countItem(net.minecraft.world.item.Item item) {
-        int n = 0;
-        for (ItemStack s : items) if (s.is(item)) n += s.getCount();
-        return n;
-    }
-
     /**
      * Adds the stack: first onto matching stacks (selected slot first), then into free slots.
      * The stack's count drops to what did not fit. True if anything was added.

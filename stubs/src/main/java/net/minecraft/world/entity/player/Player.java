@@ -22,8 +22,6 @@ public abstract class Player extends LivingEntity {
     public FishingHook fishing;
     /** The open menu, or null when none is open. */
     public AbstractContainerMenu containerMenu;
-    /** Notification sounds played to this player (counted, not printed). */
-    public int notifySoundsPlayed;
 
     private final Inventory inventory;
     private final GameProfile gameProfile;
@@ -75,7 +73,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        notifySoundsPlayed++;
     }
 
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) {

@@ -10,8 +10,5 @@ public class Enchantment {
         this.maxLevel = maxLevel;
     }
 
-    public String description() { return description; }
-    public int getMaxLevel() { return maxLevel; }
-
     @Override public String toString() { return "Enchantment " + description; }
 }

@@ -10,7 +10,4 @@ public class Biome {
         this.baseTemperature = baseTemperature;
         this.hasPrecipitation = hasPrecipitation;
     }
-
-    public float getBaseTemperature() { return baseTemperature; }
-    public boolean hasPrecipitation() { return hasPrecipitation; }
 }

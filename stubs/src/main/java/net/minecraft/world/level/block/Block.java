@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -46,21 +45,14 @@ public class Block {
     public BlockState defaultBlockState() { return defaultState; }
     public float defaultDestroyTime() { return destroyTime; }
     public int getLightEmission() { return lightEmission; }
-    public SoundType getSoundType() { return soundType; }
 
     /** The block's item; minecraft:air for blocks without one. */
     public Item asItem() { return item == null ? Items.AIR : item; }
-
-    public Component getName() { return Component.literal(Item.englishName(BuiltInRegistries.BLOCK.getKey(this).getPath())); }
 
     /** Drops the block's item as an item entity at pos. */
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         Item drop = state.getBlock().asItem();
         if (drop != Items.AIR) popResource(level, pos, new ItemStack(drop));
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, null, null, ItemStack.EMPTY);
     }
 
     /** Spawns an item entity with the stack at the block's centre. */

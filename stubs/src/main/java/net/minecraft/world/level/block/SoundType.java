@@ -60,9 +60,5 @@ public class SoundType {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace(path));
     }
 
-    public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
     public SoundEvent getBreakSound() { return breakSound; }
-    public SoundEvent getStepSound() { return stepSound; }
-    public SoundEvent getPlaceSound() { return placeSound; }
 }

@@ -12,7 +12,5 @@ public class Fluid {
 
     public FluidState defaultFluidState() { return defaultState; }
 
-    public boolean isSame(Fluid other) { return other == this; }
-
     @Override public String toString() { return name; }
 }

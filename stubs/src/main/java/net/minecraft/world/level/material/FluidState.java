@@ -8,10 +8,8 @@ public class FluidState {
         this.type = type;
     }
 
-    public Fluid getType() { return type; }
     public boolean is(Fluid fluid) { return type == fluid; }
     public boolean isEmpty() { return type == Fluids.EMPTY; }
-    public boolean isSource() { return !isEmpty(); }
 
     @Override public String toString() { return "FluidState{" + type + "}"; }
 }

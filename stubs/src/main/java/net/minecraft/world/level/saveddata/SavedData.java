@@ -22,7 +22,6 @@ public abstract class SavedData {
 
     public void setDirty() { setDirty(true); }
     public void setDirty(boolean dirty) { this.dirty = dirty; }
-    public boolean isDirty() { return dirty; }
 
     /** Writes {"data": save(...), "DataVersion": 3955} gzip-compressed to file and clears the dirty flag. */
     public void save(Path file, HolderLookup.Provider registries) {

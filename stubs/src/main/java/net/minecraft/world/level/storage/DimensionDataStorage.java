@@ -23,8 +23,6 @@ public class DimensionDataStorage {
         this.registries = registries;
     }
 
-    public Path getDataFolder() { return dataFolder; }
-
     private Path getDataFile(String name) { return dataFolder.resolve(name + ".dat"); }
 
     /** The cached data, else the file read through the factory's deserializer, else a new one (kept in the cache). */

@@ -5,8 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public record AttributeModifier(ResourceLocation id, double amount, AttributeModifier.Operation operation) {
 
-    public boolean is(ResourceLocation other) { return other.equals(id); }
-
     public enum Operation {
         /** base + amount */
         ADD_VALUE,

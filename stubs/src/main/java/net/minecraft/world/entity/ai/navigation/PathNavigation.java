@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.ai.navigation.PathNavigation (Mojang names), written for Mike Skills from its callers.
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -24,15 +23,7 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(Entity entity, double speed) {
-        return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed);
-    }
-
     public void stop() { goal = null; }
-
-    public boolean isDone() { return goal == null; }
-    public boolean isInProgress() { return goal != null; }
-    public Vec3 getTargetPos() { return goal; }
 
     public void tick() {
         if (goal == null) return;

@@ -13,7 +13,4 @@ public class BlockEntity {
         this.worldPosition = pos;
         this.blockState = state;
     }
-
-    public BlockPos getBlockPos() { return worldPosition; }
-    public BlockState getBlockState() { return blockState; }
 }

@@ -4,14 +4,12 @@ package net.minecraft.world.level.block.state;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -35,13 +33,11 @@ public class BlockState {
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return block.defaultDestroyTime(); }
 
     public int getLightEmission() { return block.getLightEmission(); }
-    public SoundType getSoundType() { return block.getSoundType(); }
 
     public FluidState getFluidState() {
         return block.getFluid() == null ? Fluids.EMPTY.defaultFluidState() : block.getFluid().defaultFluidState();
     }
 
-    public Set<Property<?>> getProperties() { return values.keySet(); }
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
     @SuppressWarnings("unchecked")
@@ -49,14 +45,6 @@ public class BlockState {
         Comparable<?> v = values.get(p);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + block);
         return (T) v;
-    }
-
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> p, V value) {
-        if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot set property " + p + " as it does not exist in " + block);
-        if (!p.getPossibleValues().contains(value)) throw new IllegalArgumentException("Cannot set property " + p + " to " + value + " on " + block);
-        Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(values);
-        m.put(p, value);
-        return new BlockState(block, m);
     }
 
     @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }

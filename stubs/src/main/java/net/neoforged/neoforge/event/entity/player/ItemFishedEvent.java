@@ -28,10 +28,6 @@ public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
         return stacks;
     }
 
-    public int getRodDamage() {
-        return rodDamage;
-    }
-
     public FishingHook getHookEntity() {
         return hook;
     }

@@ -17,8 +17,6 @@ public class BattleVictoryEvent {
         this.losers = List.copyOf(losers);
     }
 
-    public PokemonBattle getBattle() { return battle; }
-
     public List<BattleActor> getWinners() { return winners; }
 
     public List<BattleActor> getLosers() { return losers; }

@@ -29,15 +29,11 @@ public class PlayerPartyStore implements Iterable<Pokemon> {
         this.playerId = playerId;
     }
 
-    public UUID getPlayerId() { return playerId; }
-
     /** Adds the Pokémon to the party; false if the party is full or already holds it. */
     public synchronized boolean add(Pokemon p) {
         if (pokemon.size() >= PARTY_SIZE || pokemon.contains(p)) return false;
         return pokemon.add(p);
     }
-
-    public synchronized int size() { return pokemon.size(); }
 
     @Override
     public synchronized Iterator<Pokemon> iterator() {

@@ -14,7 +14,6 @@ public abstract class Property<T extends Comparable<T>> {
     }
 
     public String getName() { return name; }
-    public Class<T> getValueClass() { return valueClass; }
 
     public abstract List<T> getPossibleValues();
 
