@@ -29,7 +29,6 @@ public class MinecraftServer {
     private final Thread serverThread = Thread.currentThread();
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
-    private boolean running = true;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -73,9 +72,8 @@ public class MinecraftServer {
         return true;
     }
 
-    /** Saves and stops. */
+    /** Saves the world; the host then stops ticking. */
     public void stopServer() {
         saveAll();
-        running = false;
     }
 }

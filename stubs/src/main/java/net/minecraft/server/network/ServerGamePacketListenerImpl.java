@@ -10,10 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 /** A player's connection: packets sent to it are what the client shows (titles print as [title]/[subtitle]). */
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
-    private final MinecraftServer server;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
         this.player = player;
     }
 

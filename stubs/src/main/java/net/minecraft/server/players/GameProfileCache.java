@@ -2,20 +2,17 @@
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The profiles of players seen on this server (by UUID and by name). */
+/** The profiles of players seen on this server, by UUID. */
 public class GameProfileCache {
     private final Map<UUID, GameProfile> byId = new ConcurrentHashMap<>();
-    private final Map<String, GameProfile> byName = new ConcurrentHashMap<>();
 
     public void add(GameProfile profile) {
         byId.put(profile.getId(), profile);
-        byName.put(profile.getName().toLowerCase(Locale.ROOT), profile);
     }
 
     public Optional<GameProfile> get(UUID id) { return Optional.ofNullable(byId.get(id)); }

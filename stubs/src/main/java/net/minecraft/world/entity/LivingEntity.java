@@ -31,8 +31,6 @@ public class LivingEntity extends Entity {
     private float health;
     private boolean dead;
     private BlockPos sleepingPos;
-    private DamageSource lastDamageSource;
-    private LivingEntity lastHurtByMob;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -68,8 +66,6 @@ public class LivingEntity extends Entity {
     /** Lowers health by amount; at 0 the entity dies. */
     @Override public boolean hurt(DamageSource source, float amount) {
         if (!isAlive()) return false;
-        lastDamageSource = source;
-        if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         if (isSleeping()) stopSleeping();
         setHealth(health - amount);
         if (isDeadOrDying()) die(source);

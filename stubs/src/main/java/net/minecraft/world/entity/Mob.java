@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.Mob (Mojang names), written for Mike Skills from its callers.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
@@ -12,7 +10,6 @@ import net.minecraft.world.level.ServerLevelAccessor;
 /** A living entity with a target, a navigation and equipment drop chances. */
 public class Mob extends LivingEntity {
     private final PathNavigation navigation;
-    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private LivingEntity target;
     private MobSpawnType spawnType;
 
@@ -31,7 +28,7 @@ public class Mob extends LivingEntity {
 
     public PathNavigation getNavigation() { return navigation; }
 
-    public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
+    public void setDropChance(EquipmentSlot slot, float chance) {}
 
     /** Called once when spawned; remembers how. */
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, SpawnGroupData groupData) {

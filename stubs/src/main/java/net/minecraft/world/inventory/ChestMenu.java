@@ -9,7 +9,6 @@ import net.minecraft.world.item.ItemStack;
 /** A chest screen over a container of rows * 9 slots, with the player's inventory below. */
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
-    private final int containerRows;
     private final Inventory playerInventory;
 
     public ChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
@@ -17,7 +16,6 @@ public class ChestMenu extends AbstractContainerMenu {
         if (container.getContainerSize() < rows * 9)
             throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + rows * 9);
         this.container = container;
-        this.containerRows = rows;
         this.playerInventory = playerInventory;
     }
 

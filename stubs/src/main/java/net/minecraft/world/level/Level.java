@@ -39,7 +39,6 @@ public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
     public static final ResourceKey<Level> END = key("the_end");
-    private static final float[] MOON_BRIGHTNESS_PER_PHASE = {1.0f, 0.75f, 0.5f, 0.25f, 0.0f, 0.25f, 0.5f, 0.75f};
 
     public final boolean isClientSide;
 
@@ -54,7 +53,6 @@ public abstract class Level implements BlockGetter {
     private final RandomSource random = RandomSource.create();
     private final DamageSources damageSources = new DamageSources();
     private long dayTime;
-    private long gameTime;
     private boolean raining;
     private boolean thundering;
 
@@ -162,7 +160,6 @@ public abstract class Level implements BlockGetter {
     public void setDayTime(long time) { this.dayTime = time; }
 
     public int getMoonPhase() { return dimensionType.moonPhase(dayTime); }
-    public float getMoonBrightness() { return MOON_BRIGHTNESS_PER_PHASE[getMoonPhase()]; }
 
     public boolean isRaining() { return raining && dimensionType.hasSkyLight(); }
     public boolean isThundering() { return thundering && isRaining(); }
@@ -182,7 +179,7 @@ public abstract class Level implements BlockGetter {
     public Difficulty getDifficulty() { return getServer() == null ? Difficulty.NORMAL : getServer().getDifficulty(); }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
-        return new DifficultyInstance(getDifficulty(), getDayTime(), 0L, getMoonBrightness());
+        return new DifficultyInstance();
     }
 
     // ---- entities ----
@@ -236,7 +233,6 @@ public abstract class Level implements BlockGetter {
 
     /** One tick: time advances, every entity ticks. */
     public void tick() {
-        gameTime++;
         dayTime++;
         for (Entity e : getAllEntities()) if (!e.isRemoved()) e.tick();
     }
