@@ -73,12 +73,12 @@ class MenusTest {
     fun `the spawn browser opens on the player's biome, pages through a biome's entries and cycles the biomes`() {
         val player = host.player("Browser").apply { setPos(100.5, 64.0, 100.5) }
         host.level.setBiome(BlockPos(96, 0, 96), BlockPos(104, 255, 104), Biomes.RIVER)
+        fun pokemonIn(biome: String) = CobblemonMikeSkills.fishingTable.getValue(biome).sumOf { group -> group.rewards.count { it.type == "pokemon" } }
         host.command(player, "pokeskill fishing")
         player.click(18)
         assertEquals("§e§lRiver", player.name(2))
-        val riverPokemon = CobblemonMikeSkills.fishingTable.getValue("is_river").sumOf { group -> group.rewards.count { it.type == "pokemon" } }
         val shown = (9..44).filter { player.name(it).isNotEmpty() }
-        assertEquals(riverPokemon, shown.size)
+        assertEquals(pokemonIn("is_river"), shown.size)
         assertTrue(shown.all { "§7Biome: §fRiver" in player.lore(it) }, shown.joinToString("\n") { player.lore(it) })
 
         player.click(2)
@@ -86,8 +86,7 @@ class MenusTest {
         assertEquals("§7Page §f1 §7/ §f2", player.name(6))
         player.click(8)
         assertEquals("§7Page §f2 §7/ §f2", player.name(6))
-        val safariPokemon = CobblemonMikeSkills.fishingTable.getValue("is_safari").sumOf { group -> group.rewards.count { it.type == "pokemon" } }
-        assertEquals(safariPokemon - 36, (9..44).count { player.name(it).isNotEmpty() })
+        assertEquals(pokemonIn("is_safari") - 36, (9..44).count { player.name(it).isNotEmpty() })
     }
 
     @Test
