@@ -6,6 +6,7 @@ import net.minecraft.class_1787
 import net.minecraft.class_1792
 import net.minecraft.class_1799
 import net.minecraft.class_2378
+import net.minecraft.class_2487
 import net.minecraft.class_2960
 import net.minecraft.class_7922
 import net.minecraft.class_7923
@@ -31,7 +32,7 @@ object FishingItems {
         val oldRodItemStack = class_1799(old_fishing_rod)
         val oldRodTag = oldRodItemStack.method_7969()
         val oldDisplayName = "{\"text\":\"Old Fishing Rod\"}"
-        oldRodTag?.method_10582("display", "{\"Name\":$oldDisplayName}")
+        oldRodTag?.method_10566("display", class_2487().apply { method_10582("Name", oldDisplayName) })
         oldRodItemStack.method_7980(oldRodTag)
 
         return oldRodItemStack
@@ -41,7 +42,7 @@ object FishingItems {
         val goodRodItemStack = class_1799(good_fishing_rod)
         val goodRodTag = goodRodItemStack.method_7969()
         val goodDisplayName = "{\"text\":\"Good Fishing Rod\"}"
-        goodRodTag?.method_10582("display", "{\"Name\":$goodDisplayName}")
+        goodRodTag?.method_10566("display", class_2487().apply { method_10582("Name", goodDisplayName) })
         goodRodItemStack.method_7980(goodRodTag)
 
         return goodRodItemStack
@@ -51,7 +52,7 @@ object FishingItems {
         val superRodItemstack = class_1799(super_fishing_rod)
         val superRodTag = superRodItemstack.method_7969()
         val superRodDisplayName = "{\"text\":\"Super Fishing Rod\"}"
-        superRodTag?.method_10582("display", "{\"Name\":$superRodDisplayName}")
+        superRodTag?.method_10566("display", class_2487().apply { method_10582("Name", superRodDisplayName) })
         superRodItemstack.method_7980(superRodTag)
 
         return superRodItemstack

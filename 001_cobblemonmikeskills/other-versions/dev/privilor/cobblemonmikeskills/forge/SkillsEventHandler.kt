@@ -5,9 +5,7 @@ import dev.privilor.cobblemonmikeskills.fishing.FishingUtils
 import net.minecraft.server.level.ServerPlayer
 import net.minecraftforge.event.entity.player.ItemFishedEvent
 import net.minecraftforge.eventbus.api.SubscribeEvent
-import net.minecraftforge.fml.common.Mod
 
-@Mod.EventBusSubscriber(modid = "cobblemonmikeskills", bus = Mod.EventBusSubscriber.Bus.FORGE)
 object SkillsEventHandler {
     init { CobblemonMikeSkills.MIKE_LOG.info("FishingEventHandler was registered!")}
 

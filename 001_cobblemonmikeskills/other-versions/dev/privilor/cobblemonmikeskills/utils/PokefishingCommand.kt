@@ -42,8 +42,8 @@ class PokefishingCommand() {
                 val reloadMessage = class_2561.method_43470("")
                     .method_10852(pokefishingPrefix)
                     .method_10852(reloadedMessage)
-                val player = context.source.method_44023()!!
-                player.method_7353(reloadMessage, false)
+                val player = context.source.method_44023()
+                player?.method_7353(reloadMessage, false)
                 MikeSkillsConfigurations.loadConfig()
                 CobblemonMikeSkills.loadFishingSpawnTable()
                 1

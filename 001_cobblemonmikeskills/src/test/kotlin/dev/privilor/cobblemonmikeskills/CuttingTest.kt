@@ -135,4 +135,28 @@ class CuttingTest {
         assertTrue(player.seenSince(afterOrder).contains("That doesn't look like a tree."), player.seenSince(afterOrder))
         assertEquals(2, logsLeft(60))
     }
+
+    @Test
+    fun `leaves another mod protects stay standing`() {
+        val player = cutter("Neighbour", "cut")
+        tree(70, 3)
+        val claimed = BlockPos(71, 67, 1)
+        NeoForge.EVENT_BUS.addListener { event: BlockEvent.BreakEvent -> if (event.pos == claimed) event.isCanceled = true }
+        assertTrue(use(player, BlockPos(70, 64, 0)))
+        host.tick(40)
+
+        assertEquals(0, logsLeft(70))
+        assertTrue(host.level.getBlockState(BlockPos(69, 67, -1)).isAir, "leaves left standing")
+        assertTrue(host.level.getBlockState(claimed).`is`(Blocks.OAK_LEAVES))
+    }
+
+    @Test
+    fun `a reward the full inventory cannot take drops at the player's feet`() {
+        val player = cutter("Packed", "cut")
+        repeat(36) { player.inventory.setItem(it, ItemStack(Items.IRON_AXE)) }
+        tree(80, 3)
+        assertTrue(use(player, BlockPos(80, 64, 0)))
+        host.tick(40)
+        assertTrue(player.seenSince().contains("[spawn] minecraft:item 2 minecraft:apple"), player.seenSince())
+    }
 }

@@ -162,6 +162,25 @@ class DiggingTest {
         assertFalse(isAir(9, -1, 63))
         assertTrue(isAir(8, -1, 63) && isAir(9, 0, 63) && isAir(9, -1, 62))
         assertTrue(player.seenSince().contains("7 blocks"), player.seenSince())
+
+        // The Pokémon's attack deepens the dig (level 50: 5 layers, into the next chunk); the check reaches the last layer.
+        val deepEnd = BlockPos(5, -1, 65)
+        NeoForge.EVENT_BUS.addListener { event: BlockEvent.BreakEvent -> if (event.pos == deepEnd) event.isCanceled = true }
+        val strong = host.player("Strong")
+        give(strong, "sandshrew level=50 moves=dig")
+        assertFalse(order(strong, BlockPos(6, 0, 61)))
+        assertTrue(strong.seenSince().contains("This area is protected"), strong.seenSince())
+    }
+
+    @Test
+    fun `a reward the full inventory cannot take drops at the player's feet`() {
+        host.fill(BlockPos(4, -3, 80), BlockPos(10, 2, 86), Blocks.SAND.defaultBlockState())
+        val player = host.player("Packed")
+        repeat(36) { player.inventory.setItem(it, ItemStack(Items.IRON_SHOVEL)) }
+        give(player, "sandshrew level=10 moves=dig")
+        assertTrue(order(player, BlockPos(8, 0, 82)))
+        host.tick(60)
+        assertTrue(player.seenSince().contains("[spawn] minecraft:item 1 minecraft:bone"), player.seenSince())
     }
 
     @Test

@@ -125,4 +125,21 @@ class FishingTest {
         assertTrue(player.seenSince().contains("[inventory] +1 cobblemon:oran_berry"), player.seenSince())
         assertTrue(player.seenSince().contains("You reeled in Oran Berry!"), player.seenSince())
     }
+
+    @Test
+    fun `with fish-nothing on, a cast whose Pokemon are all out of the weight window reels in nothing`() {
+        // Level 1 with the common rod: the weight window starts above 0.5, the weight of the nothing entry.
+        river(RewardEntry("pokemon", "magikarp", weight = 0.3))
+        CobblemonMikeSkills.allowFishNothing = true
+        val player = angler("Unlucky")
+        fish(player)
+        assertTrue(player.seenSince().contains("Unlucky reeled in… nothing."), player.seenSince())
+    }
+
+    @Test
+    fun `a mob entry naming an entity that is not a mob spawns nothing and the cast goes on`() {
+        river(RewardEntry("mob", entityId = "minecraft:item", weight = 1.0))
+        val player = angler("Odd")
+        assertEquals(listOf(Items.COD), fish(player).map { it.item })
+    }
 }

@@ -85,6 +85,17 @@ class MiningTest {
     }
 
     @Test
+    fun `a reward the full inventory cannot take drops at the player's feet`() {
+        val player = host.player("Packed")
+        repeat(36) { player.inventory.setItem(it, ItemStack(Items.IRON_PICKAXE)) }
+        give(player, "machop level=10 moves=rocksmash")
+        rock(60, 8)
+        assertTrue(order(player, BlockPos(60, 0, 8)))
+        host.tick(60)
+        assertTrue(player.seenSince().contains("[spawn] minecraft:item 1 minecraft:flint"), player.seenSince())
+    }
+
+    @Test
     fun `the mining level picks the move and the crater size`() {
         // mining level, move used, blocks of its crater in solid stone
         val cases = listOf(Triple(1, "rocksmash", 40), Triple(10, "rocksmash", 56), Triple(20, "brickbreak", 72),

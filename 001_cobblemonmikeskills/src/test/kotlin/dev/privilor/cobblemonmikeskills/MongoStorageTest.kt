@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.Blocks
 import net.neoforged.neoforge.event.level.BlockEvent
 import net.neoforged.neoforge.event.entity.player.PlayerEvent
 import org.bson.Document
+import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -85,5 +86,33 @@ class MongoStorageTest {
         host.command(player, "pokeskill digging ladder")
         val self = (player.containerMenu as ChestMenu).container.getItem(40).hoverName.string
         assertTrue(self.contains("#3") && self.contains("Climber"), self)
+    }
+
+    @Test
+    fun `progress made right after login adds to the stored record`() {
+        collection.insertOne(doc("Quick", "fishing", 2, 7))
+        val player = host.player("Quick")
+        repeat(2) { host.post(BlockEvent.BreakEvent(host.level, BlockPos(1, 64, it), Blocks.OAK_LOG.defaultBlockState(), player)) }
+        host.post(PlayerEvent.PlayerLoggedOutEvent(player))
+        await("the logout write") { skillOf("Quick", "woodLogging")?.getInteger("experience") == 1 }
+        assertEquals(7, skillOf("Quick", "fishing")?.getInteger("experience"))
+    }
+
+    @Test
+    fun `a long field stored as a small number loads with the rest of the record`() {
+        collection.insertOne(doc("Collector", "fishing", 2, 7)
+            .append("compendium", Document("fishing:magikarp", Document("skill", "fishing").append("discoveredAt", 0))))
+        loaded(host.player("Collector"), "fishing", 7)
+    }
+
+    @Test
+    fun `a record that fails to load is left as it is`() {
+        // A level set from the shell is stored as a double, which the loader does not take for an integer.
+        collection.insertOne(Document("_id", uuid("Edited").toString()).append("skills", Document("fishing", Document("level", 5.0))))
+        val player = host.player("Edited")
+        repeat(2) { host.post(BlockEvent.BreakEvent(host.level, BlockPos(2, 64, it), Blocks.OAK_LOG.defaultBlockState(), player)) }
+        host.post(PlayerEvent.PlayerLoggedOutEvent(player))
+        host.restart()
+        assertEquals(5.0, skillOf("Edited", "fishing")?.get("level"))
     }
 }

@@ -35,6 +35,7 @@ import net.minecraft.server.level.ServerLevel
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.item.FishingRodItem
 import net.minecraft.world.level.Level
+import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.material.Fluids
 
 object FishingUtils {
@@ -181,7 +182,7 @@ object FishingUtils {
         if (CobblemonMikeSkills.chanceToFindNothing > 0.0 && Math.random() < CobblemonMikeSkills.chanceToFindNothing) return
 
         val filteredEntries = rewardEntries.filter { entry ->
-            if (entry.type == "pokemon") entry.weight in minWeight..maxWeight else true
+            if (entry.type == "pokemon" && entry.pokemon != "nothing") entry.weight in minWeight..maxWeight else true
         }
         val selected = SpawnHelpers.selectRandomEntry(filteredEntries) ?: return
 
@@ -202,10 +203,10 @@ object FishingUtils {
                     mob.setDropChance(net.minecraft.world.entity.EquipmentSlot.MAINHAND, 1.0f)
                     mob.hurt(world.damageSources().playerAttack(player), 0.0f)
                 } else {
-                    player.inventory.add(itemStack)
+                    if (!player.inventory.add(itemStack) || !itemStack.isEmpty) Block.popResource(world, player.blockPosition(), itemStack)
                 }
             } else {
-                player.inventory.add(itemStack)
+                if (!player.inventory.add(itemStack) || !itemStack.isEmpty) Block.popResource(world, player.blockPosition(), itemStack)
             }
             player.displayClientMessage(
                 Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.fishItemReward, "item" to itemName)),

@@ -57,9 +57,9 @@ object LadderGuiBuilder {
         val skillId    = skillIdOf(profession)
         val store      = SkillStoreProvider.getStore(player.server)
         val topSize = CobblemonMikeSkills.ladderPageSize
-        val totalPages = (topSize + PAGE_SIZE - 1) / PAGE_SIZE
-        val safePage = page.coerceIn(0, totalPages - 1)
         val leaderboard = LeaderboardCache.get(skillId, topSize, player.uuid, store)
+        val totalPages = ((leaderboard.topEntries.size + PAGE_SIZE - 1) / PAGE_SIZE).coerceAtLeast(1)
+        val safePage = page.coerceIn(0, totalPages - 1)
         val allEntries   = leaderboard.topEntries
         val playerRank   = leaderboard.playerRank
         val self         = store.getSkill(player.uuid, skillId)
@@ -76,7 +76,7 @@ object LadderGuiBuilder {
         }
         menu.setSlot(
             HEADER_TITLE_SLOT,
-            titleItem(profession, playerRank, safePage, totalPages, topSize)
+            titleItem(profession, playerRank, safePage, totalPages, allEntries.size)
         )
         if (safePage < totalPages - 1) menu.setSlot(HEADER_NEXT_SLOT, pageNavItem(safePage + 1, totalPages, forward = true)) { m ->
             m.serverPlayer.closeContainer(); openFor(m.serverPlayer, profession, safePage + 1)

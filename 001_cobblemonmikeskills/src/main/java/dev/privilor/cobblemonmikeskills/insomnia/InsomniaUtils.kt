@@ -665,7 +665,7 @@ object InsomniaUtils {
                         // Track mob as disturber
                         addDisturber(entity.uuid, player.uuid, world)
                     }
-                    spawnedAny = true
+                    if (entity != null) spawnedAny = true
                 }
 
                 "item" -> {

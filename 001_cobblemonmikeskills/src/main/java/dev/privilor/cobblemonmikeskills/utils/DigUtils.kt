@@ -40,6 +40,7 @@ import net.minecraft.world.entity.Entity
 import net.minecraft.world.entity.EquipmentSlot
 import net.minecraft.world.entity.LivingEntity
 import net.minecraft.world.entity.Mob
+import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.Blocks
 import net.minecraft.world.level.block.state.BlockState
 import net.minecraft.world.phys.Vec3
@@ -102,7 +103,8 @@ object DigUtils {
 
         // Check protection at the first and last layer, once per chunk, before committing.
         val halfSpread = digMove.areaWidth / 2
-        val maxCheckDepth = calculateMaxDepth(digMove.moveName, DigExperienceData.getPlayerDiggingLevel(player), 0)
+        val maxCheckDepth = calculateMaxDepth(digMove.moveName, DigExperienceData.getPlayerDiggingLevel(player),
+            if (CobblemonMikeSkills.blockCountUsesPokemonAttack) digMove.pokemon.getStat(Stats.ATTACK) else 0)
         val checkedChunks = mutableSetOf<Long>()
 
         var digBlocked = false
@@ -233,7 +235,7 @@ object DigUtils {
 
             DigTaskQueue.scheduleCallback(strikeTick) {
                 if (!outgoingPokemon.isAlive || !player.isAlive) return@scheduleCallback
-                if (DigTaskQueue.isLocked(player.uuid)) return@scheduleCallback
+                if (DigTaskQueue.isLocked(player.uuid)) { move.currentPp += ppCost; return@scheduleCallback }
 
                 // Stop and face the target before animating
                 outgoingPokemon.navigation.stop()
@@ -410,6 +412,7 @@ object DigUtils {
                 )
 
                 if (!DigTaskQueue.trySubmit(player.uuid, task)) {
+                    move.currentPp += ppCost
                     player.displayClientMessage(
                         Component.literal(MikeSkillsMessages.skillServerBusy)
                             .withStyle { it.withColor(0xFFAA00) }, true
@@ -587,10 +590,10 @@ object DigUtils {
                         mob.hurt(world.damageSources().playerAttack(player), 0f)
                     } else {
                         // No mob to carry it — give the item directly
-                        player.inventory.add(itemStack)
+                        if (!player.inventory.add(itemStack) || !itemStack.isEmpty) Block.popResource(world, player.blockPosition(), itemStack)
                     }
                 } else {
-                    player.inventory.add(itemStack)
+                    if (!player.inventory.add(itemStack) || !itemStack.isEmpty) Block.popResource(world, player.blockPosition(), itemStack)
                 }
 
                 player.sendSystemMessage(
@@ -624,7 +627,7 @@ object DigUtils {
             }
             false
         }
-        if (pokemon == null && player.party().any { teamPokemon -> teamPokemon.moveSet.getMoves().any { it.name == moveName } })
+        if (pokemon == null && player.party().none { teamPokemon -> teamPokemon.moveSet.getMoves().any { it.name == moveName } })
             player.displayClientMessage(Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.moveNotAvailable, "move" to moveName)), true)
         
         return pokemon

@@ -1194,7 +1194,7 @@ object MikeSkillsLang {
     // Reads `key=value` lines into [strings], skipping blanks and `//` comments.
     private fun parseLangFile(lines: List<String>) {
         for (line in lines) {
-            val trimmed = line.trim()
+            val trimmed = line.trimStart()
             if (trimmed.isEmpty() || trimmed.startsWith("//")) continue
             val idx = trimmed.indexOf('=')
             if (idx < 0) continue

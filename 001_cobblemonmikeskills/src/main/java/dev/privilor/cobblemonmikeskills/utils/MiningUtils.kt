@@ -305,7 +305,7 @@ object MiningUtils {
 
             MiningTaskQueue.scheduleCallback(strikeTick) {
                 if (!entity.isAlive || !player.isAlive) return@scheduleCallback
-                if (MiningTaskQueue.isLocked(player.uuid)) return@scheduleCallback
+                if (MiningTaskQueue.isLocked(player.uuid)) { move.currentPp += ppCost; return@scheduleCallback }
 
                 entity.navigation.stop()
                 val snapDx = targetPos.x + 0.5 - entity.x
@@ -532,6 +532,7 @@ object MiningUtils {
                     }
                 )
                 if (!MiningTaskQueue.trySubmit(player.uuid, task)) {
+                    move.currentPp += ppCost
                     player.displayClientMessage(
                         Component.literal(MikeSkillsMessages.skillServerBusy).withStyle { it.withColor(0xFFAA00) }, true)
                 }
@@ -677,10 +678,10 @@ object MiningUtils {
                         mob.setDropChance(EquipmentSlot.MAINHAND, 1.0f)
                         mob.hurt(world.damageSources().playerAttack(player), 0.0f)
                     } else {
-                        player.inventory.add(stack)
+                        if (!player.inventory.add(stack) || !stack.isEmpty) Block.popResource(world, player.blockPosition(), stack)
                     }
                 } else {
-                    player.inventory.add(stack)
+                    if (!player.inventory.add(stack) || !stack.isEmpty) Block.popResource(world, player.blockPosition(), stack)
                 }
 
                 player.sendSystemMessage(

@@ -36,6 +36,8 @@ class MongoSkillStoreBackend(
 
     private val cache = ConcurrentHashMap<UUID, PlayerSkillData>()
     private val dirty = ConcurrentHashMap.newKeySet<UUID>()
+    /** Players whose stored record failed to load this session: their record is left as it is. */
+    private val unloaded = ConcurrentHashMap.newKeySet<UUID>()
     private val saveExecutor = Executors.newSingleThreadExecutor { r ->
         Thread(r, "mikeskills-mongo-save").apply {
             isDaemon = true
@@ -118,12 +120,14 @@ class MongoSkillStoreBackend(
     }
 
     override fun onPlayerLogin(uuid: UUID) {
-        // Read legacy NBT data on the calling thread; Mongo I/O happens on the save executor.
+        // Read legacy NBT data on the calling thread; Mongo I/O happens on the save executor,
+        // and the login waits for it, so that no job reads or writes the player's data before it is loaded.
         val nbtMigrationData = readNbtDataOnServerThread(uuid)
-        saveExecutor.execute {
+        saveExecutor.submit {
+            unloaded.remove(uuid)
             var data = loadFromMongo(uuid)
             if (data == null) {
-                if (nbtMigrationData != null) {
+                if (nbtMigrationData != null && uuid !in unloaded) {
                     CobblemonMikeSkills.MIKE_LOG.info("Mike Skills: migrating NBT data for $uuid to MongoDB.")
                     writeToMongo(uuid, nbtMigrationData)
                     data = nbtMigrationData
@@ -131,7 +135,7 @@ class MongoSkillStoreBackend(
                 if (data == null) data = PlayerSkillData()
             }
             cache[uuid] = data
-        }
+        }.get()
     }
 
     override fun onPlayerLogout(uuid: UUID) {
@@ -183,6 +187,7 @@ class MongoSkillStoreBackend(
     }
 
     private fun writeToMongo(uuid: UUID, data: PlayerSkillData) {
+        if (uuid in unloaded) return
         try {
             val doc = org.bson.Document.parse(gson.toJson(toJson(data)))
             doc["_id"] = uuid.toString()
@@ -202,6 +207,7 @@ class MongoSkillStoreBackend(
             toSkillData(doc)
         } catch (e: Exception) {
             CobblemonMikeSkills.MIKE_LOG.error("Failed to load skill data for $uuid from MongoDB", e)
+            unloaded.add(uuid)
             null
         }
     }
@@ -307,7 +313,7 @@ class MongoSkillStoreBackend(
                 data.compendium[entryKey] = CompendiumEntry(
                     entryId = entryId,
                     skill = e.getString("skill") ?: "",
-                    discoveredAt = e.getLong("discoveredAt") ?: 0L,
+                    discoveredAt = (e["discoveredAt"] as? Number)?.toLong() ?: 0L,
                     biome = e.getString("biome") ?: "",
                     weather = e.getString("weather") ?: "clear",
                     timeOfDay = e.getString("timeOfDay") ?: "day",
@@ -329,7 +335,7 @@ class MongoSkillStoreBackend(
                     milestoneId = id,
                     current = m.getInteger("current") ?: 0,
                     completed = m.getBoolean("done") ?: false,
-                    completedAt = m.getLong("completedAt")
+                    completedAt = (m["completedAt"] as? Number)?.toLong()
                 )
             }
         }
@@ -345,7 +351,7 @@ class MongoSkillStoreBackend(
                     blockId = blockId,
                     skill = skill,
                     tier = b.getInteger("tier") ?: 1,
-                    firstDiscoveredAt = b.getLong("firstDiscoveredAt") ?: 0L,
+                    firstDiscoveredAt = (b["firstDiscoveredAt"] as? Number)?.toLong() ?: 0L,
                     count = b.getInteger("count") ?: 0,
                     xpValue = b.getInteger("xpValue") ?: 0,
                     requiredLevel = b.getInteger("requiredLevel") ?: 1,

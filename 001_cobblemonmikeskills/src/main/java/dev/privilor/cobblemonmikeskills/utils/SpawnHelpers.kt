@@ -122,7 +122,7 @@ object SpawnHelpers {
     fun spawnMob(world: ServerLevel, pos: Vec3, entityId: String, player: ServerPlayer? = null, nbt: String? = null): Entity? {
         val location = runCatching { ResourceLocation.parse(entityId) }.getOrNull() ?: return null
         val type = BuiltInRegistries.ENTITY_TYPE.getOptional(location).orElse(null) ?: return null
-        val entity = type.create(world) as Mob? ?: return null
+        val entity = type.create(world) as? Mob ?: return null
         entity.moveTo(pos.x, pos.y, pos.z, world.random.nextFloat() * 360F, 0.0f)
         entity.finalizeSpawn(world, world.getCurrentDifficultyAt(entity.blockPosition()), MobSpawnType.MOB_SUMMONED, null)
         if (nbt != null) {
@@ -133,6 +133,7 @@ object SpawnHelpers {
                 compound.remove("PortalCooldown"); compound.remove("FallDistance"); compound.remove("Fire")
                 compound.remove("Air"); compound.remove("OnGround")
                 entity.load(compound)
+                entity.setPos(pos.x, pos.y, pos.z)
             } catch (e: Exception) { CobblemonMikeSkills.MIKE_LOG.warn("Failed to apply NBT to mob $entityId: ${e.message}") }
         }
         world.addFreshEntity(entity)

@@ -5,5 +5,5 @@ import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.item.Item
 
 object FishTables {
-    val DIVE_BALL_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:diveball")]
+    val DIVE_BALL_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:dive_ball")]
 }

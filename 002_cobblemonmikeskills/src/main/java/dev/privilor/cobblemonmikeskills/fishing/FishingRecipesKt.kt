@@ -14,11 +14,11 @@ import net.minecraft.world.item.crafting.ShapedRecipe
 
 fun getOldFishingRodRecipe(): Pair<ResourceLocation, ShapedRecipe> {
     val recipeId = ResourceLocation(CobblemonMikeSkills.MODID, "old_fishing_rod_recipe")
-    val recipePattern = NonNullList.withSize<Ingredient>(3, Ingredient.EMPTY)
+    val recipePattern = NonNullList.withSize<Ingredient>(9, Ingredient.EMPTY)
     val POKE_BALL_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:poke_ball")]
-    recipePattern[0] = Ingredient.of(*(arrayOf(Items.STICK, Items.AIR, Items.AIR))) 
-    recipePattern[1] = Ingredient.of(*(arrayOf(Items.STRING, Items.STICK, Items.AIR))) 
-    recipePattern[2] = Ingredient.of(*(arrayOf(Items.STRING, POKE_BALL_ITEM, Items.STICK))) 
+    arrayOf(Items.STICK, Items.AIR, Items.AIR).forEachIndexed { i, item -> recipePattern[i] = Ingredient.of(item) }
+    arrayOf(Items.STRING, Items.STICK, Items.AIR).forEachIndexed { i, item -> recipePattern[3 + i] = Ingredient.of(item) }
+    arrayOf(Items.STRING, POKE_BALL_ITEM, Items.STICK).forEachIndexed { i, item -> recipePattern[6 + i] = Ingredient.of(item) }
     return Pair(
         recipeId,
         ShapedRecipe(
@@ -34,12 +34,12 @@ fun getOldFishingRodRecipe(): Pair<ResourceLocation, ShapedRecipe> {
 
 fun getGoodFishingRodRecipe(): Pair<ResourceLocation, ShapedRecipe> {
     val recipeId = ResourceLocation(CobblemonMikeSkills.MODID, "good_fishing_rod_recipe")
-    val recipePattern = NonNullList.withSize<Ingredient>(3, Ingredient.EMPTY)
+    val recipePattern = NonNullList.withSize<Ingredient>(9, Ingredient.EMPTY)
     val POKE_BALL_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:poke_ball")]
     val WATER_STONE_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:water_stone")]
-    recipePattern[0] = Ingredient.of(*(arrayOf(Items.GOLD_INGOT, Items.AIR, Items.AIR)))
-    recipePattern[1] = Ingredient.of(*(arrayOf(Items.STRING, Items.GOLD_INGOT, Items.AIR))) 
-    recipePattern[2] = Ingredient.of(*(arrayOf(Items.STRING, POKE_BALL_ITEM, WATER_STONE_ITEM))) 
+    arrayOf(Items.GOLD_INGOT, Items.AIR, Items.AIR).forEachIndexed { i, item -> recipePattern[i] = Ingredient.of(item) }
+    arrayOf(Items.STRING, Items.GOLD_INGOT, Items.AIR).forEachIndexed { i, item -> recipePattern[3 + i] = Ingredient.of(item) }
+    arrayOf(Items.STRING, POKE_BALL_ITEM, WATER_STONE_ITEM).forEachIndexed { i, item -> recipePattern[6 + i] = Ingredient.of(item) }
     return Pair(
         recipeId,
         ShapedRecipe(
@@ -55,12 +55,12 @@ fun getGoodFishingRodRecipe(): Pair<ResourceLocation, ShapedRecipe> {
 
 fun getSuperFishingRodRecipe(): Pair<ResourceLocation, ShapedRecipe> {
     val recipeId = ResourceLocation(CobblemonMikeSkills.MODID, "super_fishing_rod_recipe")
-    val recipePattern = NonNullList.withSize<Ingredient>(3, Ingredient.EMPTY)
+    val recipePattern = NonNullList.withSize<Ingredient>(9, Ingredient.EMPTY)
     val ULTRA_BALL_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:ultra_ball")]
     val METAL_COAT_ITEM: Item = Registry.ITEM[ResourceLocation("cobblemon:metal_coat")]
-    recipePattern[0] = Ingredient.of(*(arrayOf(Items.NETHERITE_INGOT, Items.AIR, Items.AIR))) 
-    recipePattern[1] = Ingredient.of(*(arrayOf(Items.STRING, Items.NETHERITE_INGOT, Items.AIR))) 
-    recipePattern[2] = Ingredient.of(*(arrayOf(Items.STRING, ULTRA_BALL_ITEM, METAL_COAT_ITEM))) 
+    arrayOf(Items.NETHERITE_INGOT, Items.AIR, Items.AIR).forEachIndexed { i, item -> recipePattern[i] = Ingredient.of(item) }
+    arrayOf(Items.STRING, Items.NETHERITE_INGOT, Items.AIR).forEachIndexed { i, item -> recipePattern[3 + i] = Ingredient.of(item) }
+    arrayOf(Items.STRING, ULTRA_BALL_ITEM, METAL_COAT_ITEM).forEachIndexed { i, item -> recipePattern[6 + i] = Ingredient.of(item) }
     return Pair(
         recipeId,
         ShapedRecipe(

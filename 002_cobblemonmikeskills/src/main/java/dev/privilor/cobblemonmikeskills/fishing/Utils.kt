@@ -177,7 +177,7 @@ object Utils {
                 "kabutops" to 0.1
             )
         )
-        return fishingTable[biomeName]!!
+        return fishingTable[biomeName] ?: fishingTable.getValue("is_forest")
     }
 
     fun selectRandomPokemon(pokemonList: List<Pair<String, Double>>): String {

@@ -3,12 +3,12 @@ package dev.privilor.cobblemonmikeskills.forge
 import com.cobblemon.mod.common.api.text.red
 import com.cobblemon.mod.common.battles.BattleBuilder
 import dev.privilor.cobblemonmikeskills.fishing.Utils
-import net.minecraft.network.chat.Component
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.core.BlockPos
 import net.minecraft.world.entity.player.Player
+import net.minecraft.world.item.FishingRodItem
 import net.minecraftforge.event.entity.player.ItemFishedEvent
 import net.minecraftforge.eventbus.api.SubscribeEvent
 import net.minecraftforge.fml.common.Mod
@@ -24,7 +24,7 @@ object SkillsEventHandler {
         // Get the player
 
         val player: Player = event.entity
-        val item = player.mainHandItem.item
+        val item = (if (player.mainHandItem.item is FishingRodItem) player.mainHandItem else player.offhandItem).item
         val itemEntry = item.builtInRegistryHolder()
         val itemValue = itemEntry.key().location()
 
@@ -78,7 +78,7 @@ object SkillsEventHandler {
 
             }
             if (pokemonEntity != null) {
-            println("${player.name} Using: ${Component.translatable(item.description.toString())} just got a ${Component.translatable(pokemonEntity.pokemon.getDisplayName().toString())}  lv${pokemonEntity.pokemon.level} at biomeTag: $biomeTag in pool of $waterCount water blocks.")
+            println("${player.name.string} Using: ${item.description.string} just got a ${pokemonEntity.pokemon.getDisplayName().string}  lv${pokemonEntity.pokemon.level} at biomeTag: $biomeTag in pool of $waterCount water blocks.")
         }
         }
     }

@@ -127,6 +127,8 @@ class Host(worldDir: Path, private val loader: Loader) {
             }
         } catch (e: IndexOutOfBoundsException) {
             println("[host] missing argument: $line")
+        } catch (e: IllegalArgumentException) {
+            println("[host] bad argument: $line")
         }
         printMenu(p)
         return true
