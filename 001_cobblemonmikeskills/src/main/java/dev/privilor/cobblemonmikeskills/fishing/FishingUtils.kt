@@ -35,7 +35,6 @@ import net.minecraft.server.level.ServerLevel
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.item.FishingRodItem
 import net.minecraft.world.level.Level
-import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.material.Fluids
 
 object FishingUtils {
@@ -203,10 +202,10 @@ object FishingUtils {
                     mob.setDropChance(net.minecraft.world.entity.EquipmentSlot.MAINHAND, 1.0f)
                     mob.hurt(world.damageSources().playerAttack(player), 0.0f)
                 } else {
-                    if (!player.inventory.add(itemStack) || !itemStack.isEmpty) Block.popResource(world, player.blockPosition(), itemStack)
+                    SpawnHelpers.giveOrDrop(player, world, itemStack)
                 }
             } else {
-                if (!player.inventory.add(itemStack) || !itemStack.isEmpty) Block.popResource(world, player.blockPosition(), itemStack)
+                SpawnHelpers.giveOrDrop(player, world, itemStack)
             }
             player.displayClientMessage(
                 Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.fishItemReward, "item" to itemName)),

@@ -585,8 +585,8 @@ object CutUtils {
                 if (carrierId != null) {
                     val carrier = SpawnHelpers.spawnMob(world, targetPos.offset(0, 1, 0).center, carrierId, player) as? Mob
                     if (carrier != null) { carrier.target = player; carrier.setItemInHand(InteractionHand.MAIN_HAND, stack); carrier.setDropChance(EquipmentSlot.MAINHAND, 1.0f); carrier.hurt(world.damageSources().playerAttack(player), 0f) }
-                    else if (!player.inventory.add(stack) || !stack.isEmpty) Block.popResource(world, player.blockPosition(), stack)
-                } else if (!player.inventory.add(stack) || !stack.isEmpty) Block.popResource(world, player.blockPosition(), stack)
+                    else SpawnHelpers.giveOrDrop(player, world, stack)
+                } else SpawnHelpers.giveOrDrop(player, world, stack)
                 player.sendSystemMessage(Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.cutItemReward, "pokemon" to entity.pokemon.species.name, "item" to itemName)).withStyle { it.withColor(0xAAFF55) })
                 SpawnAlertUtils.sendActionNearby(world, targetPos, player, MikeSkillsMessages.format(MikeSkillsMessages.actionFoundItemNearby, "player" to player.name.string, "item" to itemName, "source" to "cutting"), 0x55AA55)
                 Pair(selected, null)

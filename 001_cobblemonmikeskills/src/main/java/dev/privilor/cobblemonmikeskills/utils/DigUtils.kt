@@ -40,7 +40,6 @@ import net.minecraft.world.entity.Entity
 import net.minecraft.world.entity.EquipmentSlot
 import net.minecraft.world.entity.LivingEntity
 import net.minecraft.world.entity.Mob
-import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.Blocks
 import net.minecraft.world.level.block.state.BlockState
 import net.minecraft.world.phys.Vec3
@@ -590,10 +589,10 @@ object DigUtils {
                         mob.hurt(world.damageSources().playerAttack(player), 0f)
                     } else {
                         // No mob to carry it — give the item directly
-                        if (!player.inventory.add(itemStack) || !itemStack.isEmpty) Block.popResource(world, player.blockPosition(), itemStack)
+                        SpawnHelpers.giveOrDrop(player, world, itemStack)
                     }
                 } else {
-                    if (!player.inventory.add(itemStack) || !itemStack.isEmpty) Block.popResource(world, player.blockPosition(), itemStack)
+                    SpawnHelpers.giveOrDrop(player, world, itemStack)
                 }
 
                 player.sendSystemMessage(

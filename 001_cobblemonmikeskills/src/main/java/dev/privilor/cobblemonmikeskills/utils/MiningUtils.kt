@@ -678,10 +678,10 @@ object MiningUtils {
                         mob.setDropChance(EquipmentSlot.MAINHAND, 1.0f)
                         mob.hurt(world.damageSources().playerAttack(player), 0.0f)
                     } else {
-                        if (!player.inventory.add(stack) || !stack.isEmpty) Block.popResource(world, player.blockPosition(), stack)
+                        SpawnHelpers.giveOrDrop(player, world, stack)
                     }
                 } else {
-                    if (!player.inventory.add(stack) || !stack.isEmpty) Block.popResource(world, player.blockPosition(), stack)
+                    SpawnHelpers.giveOrDrop(player, world, stack)
                 }
 
                 player.sendSystemMessage(

@@ -26,6 +26,7 @@ import net.minecraft.world.entity.MobSpawnType
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.item.Items
 import net.minecraft.world.item.component.CustomData
+import net.minecraft.world.level.block.Block
 import net.minecraft.world.phys.Vec3
 
 object SpawnHelpers {
@@ -283,6 +284,12 @@ object SpawnHelpers {
         val cooldownMs = CobblemonMikeSkills.legendaryCooldownMinFor(profession) * 60000L
         val remainingCooldown = cooldownMs - elapsedTime
         return java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(remainingCooldown.coerceAtLeast(0))
+    }
+
+    /** Gives [stack] to [player]; what the inventory does not take drops at the player's feet. */
+    fun giveOrDrop(player: ServerPlayer, world: ServerLevel, stack: ItemStack) {
+        player.inventory.add(stack)
+        if (!stack.isEmpty) Block.popResource(world, player.blockPosition(), stack)
     }
 
     /**
