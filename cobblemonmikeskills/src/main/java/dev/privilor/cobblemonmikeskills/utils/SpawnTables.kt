@@ -90,7 +90,7 @@ object SpawnTables {
     )
 
     private fun parseJson(json: String): Map<String, List<SpawnEntryGroup>> {
-        val type: Type = SpawnTablesParseJsonTypeClosure().type
+        val type: Type = JsonMapTypeToken().type
         @Suppress("UNCHECKED_CAST")
         return (gson.fromJson<Map<String, Any?>>(json, type))
             .filterKeys { !it.startsWith("_") }
@@ -112,7 +112,7 @@ object SpawnTables {
         CompendiumGuiBuilder.invalidateCache()
 
         return try {
-            val table: Map<String, List<SpawnEntryGroup>> = if (configFile.exists()) {
+            if (configFile.exists()) {
                 val parsed = parseJson(configFile.readText())
                 saveSpawnTable(configFile, parsed)
                 parsed
@@ -134,7 +134,6 @@ object SpawnTables {
                     kotlinFallback.also { saveSpawnTable(configFile, it) }
                 }
             }
-            table
         } catch (e: Exception) {
             CobblemonMikeSkills.MIKE_LOG.error("Failed to load ${configFile.name}: ${e.message} — using Kotlin defaults")
             kotlinFallback

@@ -1,0 +1,7 @@
+package dev.privilor.cobblemonmikeskills.gui
+
+import dev.privilor.cobblemonmikeskills.skills.SkillExperienceManager
+
+internal class CuttingRequiredExperienceReference(private val receiver: SkillExperienceManager) : (Int) -> Int {
+    override fun invoke(level: Int): Int = receiver.cuttingRequiredExperience(level)
+}

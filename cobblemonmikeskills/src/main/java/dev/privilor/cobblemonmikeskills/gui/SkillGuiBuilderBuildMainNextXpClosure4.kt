@@ -1,7 +1,0 @@
-package dev.privilor.cobblemonmikeskills.gui
-
-import dev.privilor.cobblemonmikeskills.skills.SkillExperienceManager
-
-internal class SkillGuiBuilderBuildMainNextXpClosure4(private val receiver: SkillExperienceManager) : (Int) -> Int {
-    override fun invoke(level: Int): Int = receiver.defaultRequiredExperience(level)
-}

@@ -1,0 +1,7 @@
+package dev.privilor.cobblemonmikeskills.utils
+
+import dev.privilor.cobblemonmikeskills.CobblemonMikeSkills
+
+internal class LoadDiggingSpawnTableReference(private val mod: CobblemonMikeSkills) : () -> Unit {
+    override fun invoke() = mod.loadDiggingSpawnTable()
+}

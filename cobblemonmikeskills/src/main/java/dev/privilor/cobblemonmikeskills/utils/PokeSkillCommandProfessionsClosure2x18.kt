@@ -1,7 +1,0 @@
-package dev.privilor.cobblemonmikeskills.utils
-
-import net.minecraft.server.level.ServerPlayer
-
-internal class PokeSkillCommandProfessionsClosure2x18(private val command: PokeSkillCommand) : (ServerPlayer) -> String {
-    override fun invoke(player: ServerPlayer): String = command.diggingStatsBody(player)
-}

@@ -1,7 +1,0 @@
-package dev.privilor.cobblemonmikeskills.utils
-
-import net.minecraft.server.level.ServerPlayer
-
-internal class PokeSkillCommandProfessionsClosure2x30(private val settings: SkillToggleSettings) : (ServerPlayer) -> Boolean {
-    override fun invoke(player: ServerPlayer): Boolean = settings.toggleMining(player)
-}

@@ -1,7 +1,0 @@
-package dev.privilor.cobblemonmikeskills.utils
-
-import net.minecraft.server.level.ServerPlayer
-
-internal class PokeSkillCommandProfessionsClosure2x36(private val command: PokeSkillCommand) : (ServerPlayer) -> String {
-    override fun invoke(player: ServerPlayer): String = command.miningStatsBody(player)
-}

@@ -1,0 +1,7 @@
+package dev.privilor.cobblemonmikeskills.utils
+
+import net.minecraft.server.level.ServerPlayer
+
+internal class SetDiggingEnabledReference(private val settings: SkillToggleSettings) : (ServerPlayer, Boolean) -> Unit {
+    override fun invoke(player: ServerPlayer, enabled: Boolean) = settings.setDiggingEnabled(player, enabled)
+}

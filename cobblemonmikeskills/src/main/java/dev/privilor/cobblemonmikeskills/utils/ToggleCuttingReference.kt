@@ -1,0 +1,7 @@
+package dev.privilor.cobblemonmikeskills.utils
+
+import net.minecraft.server.level.ServerPlayer
+
+internal class ToggleCuttingReference(private val settings: SkillToggleSettings) : (ServerPlayer) -> Boolean {
+    override fun invoke(player: ServerPlayer): Boolean = settings.toggleCutting(player)
+}
