@@ -190,19 +190,19 @@ object CobblemonMikeSkills {
     // --------- Spawn tables per profession ---------
 
     var fishingTable: Map<String, List<SpawnEntryGroup>> =
-        FishingTablesByDefault.getFullFishingTable()
+        FishingTablesByDefault.fullFishingTable
 
     var diggingTable: Map<String, List<SpawnEntryGroup>> =
-        DiggingTablesByDefault.getFullDiggingTable()
+        DiggingTablesByDefault.fullDiggingTable
 
     var cuttingTable: Map<String, List<SpawnEntryGroup>> =
-        CuttingTablesByDefault.getFullCuttingTable()
+        CuttingTablesByDefault.fullCuttingTable
 
     var miningTable: Map<String, List<SpawnEntryGroup>> =
-        MiningTablesByDefault.getFullMiningTable()
+        MiningTablesByDefault.fullMiningTable
 
     var insomniaTable: Map<String, List<SpawnEntryGroup>> =
-        InsomniaTablesByDefault.getFullInsomniaTable()
+        InsomniaTablesByDefault.fullInsomniaTable
 
 
     //INITIALIZATION
@@ -228,31 +228,31 @@ object CobblemonMikeSkills {
 
     fun loadFishingSpawnTable() {
         fishingTable = SpawnTables.loadSpawnTable(FishingUtils.fishingTableFile,
-            FishingTablesByDefault.getFullFishingTable(),
+            FishingTablesByDefault.fullFishingTable,
             "data/cobblemonmikeskills/tables/fishing_tables_default.json")
     }
 
     fun loadDiggingSpawnTable() {
         val path = File("config/mike_skills/pokemon_digging_tables.json")
-        diggingTable = SpawnTables.loadSpawnTable(path, DiggingTablesByDefault.getFullDiggingTable(),
+        diggingTable = SpawnTables.loadSpawnTable(path, DiggingTablesByDefault.fullDiggingTable,
             "data/cobblemonmikeskills/tables/digging_tables_default.json")
     }
 
     fun loadCuttingSpawnTable() {
         val path = File("config/mike_skills/pokemon_cutting_tables.json")
-        cuttingTable = SpawnTables.loadSpawnTable(path, CuttingTablesByDefault.getFullCuttingTable(),
+        cuttingTable = SpawnTables.loadSpawnTable(path, CuttingTablesByDefault.fullCuttingTable,
             "data/cobblemonmikeskills/tables/cutting_tables_default.json")
     }
 
     fun loadMiningSpawnTable() {
         val path = File("config/mike_skills/pokemon_mining_tables.json")
-        miningTable = SpawnTables.loadSpawnTable(path, MiningTablesByDefault.getFullMiningTable(),
+        miningTable = SpawnTables.loadSpawnTable(path, MiningTablesByDefault.fullMiningTable,
             "data/cobblemonmikeskills/tables/mining_tables_default.json")
     }
 
     fun loadInsomniaSpawnTable() {
         val path = File("config/mike_skills/pokemon_insomnia_tables.json")
-        insomniaTable = SpawnTables.loadSpawnTable(path, InsomniaTablesByDefault.getFullInsomniaTable(),
+        insomniaTable = SpawnTables.loadSpawnTable(path, InsomniaTablesByDefault.fullInsomniaTable,
             "data/cobblemonmikeskills/tables/insomnia_tables_default.json")
     }
 

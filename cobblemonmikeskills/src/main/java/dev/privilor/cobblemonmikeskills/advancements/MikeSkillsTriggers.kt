@@ -112,7 +112,6 @@ object MikeSkillsTriggers {
 
     // Set once all triggers above are registered
     @Volatile var isReady = false; private set
-    @JvmName("isReadyNow") fun isReady(): Boolean = isReady
 
     fun register() {
         POKESKILL_OPENED         = reg("pokeskill_opened")

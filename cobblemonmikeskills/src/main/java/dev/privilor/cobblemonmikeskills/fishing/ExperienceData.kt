@@ -83,7 +83,7 @@ object ExperienceData {
             player.name.string, gained, skill.experience, isShiny, isLegendary
         )
 
-        if (MikeSkillsTriggers.isReady()) {
+        if (MikeSkillsTriggers.isReady) {
             if (isShiny)     MikeSkillsTriggers.FISHING_SHINY_ENCOUNTER.trigger(player)
             if (isLegendary) MikeSkillsTriggers.FISHING_LEGENDARY_ENCOUNTER.trigger(player)
         }

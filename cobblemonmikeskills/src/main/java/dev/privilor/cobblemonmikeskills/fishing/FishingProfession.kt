@@ -24,10 +24,8 @@ import net.minecraft.server.level.ServerPlayer
 object FishingProfession : ISkillProfession {
 
     override val skillId: String = "fishing"
-    @JvmName("skillIdFn") fun getSkillId() = skillId
 
     override val linkedTypes: List<String> = listOf("water", "ice", "bug")
-    @JvmName("linkedTypesFn") fun getLinkedTypes() = linkedTypes
 
     override fun calculateRequiredExperience(level: Int): Int =
         SkillExperienceManager.defaultRequiredExperience(level)
@@ -60,9 +58,9 @@ object FishingProfession : ISkillProfession {
         val moonBonus = if (CobblemonMikeSkills.moonPhaseEnabled)
             LuckService.getMoonMultiplier(player.serverLevel().moonPhase) else 1.0
         val themeBonus = if (CobblemonMikeSkills.weeklyThemeEnabled)
-            WeeklyThemeService.getThemeMultiplier(getSkillId(), worldDay) else 1.0
+            WeeklyThemeService.getThemeMultiplier(skillId, worldDay) else 1.0
         val compendiumBonus = CompendiumTitleService.getPassiveXpBonus(
-            context.playerUuid, getSkillId(), SkillStoreProvider.getStore(player.server)
+            context.playerUuid, skillId, SkillStoreProvider.getStore(player.server)
         )
         val temporalBonus = (
             luckBonus * moonBonus * themeBonus * compendiumBonus

@@ -9,7 +9,6 @@ import dev.privilor.cobblemonmikeskills.utils.SpawnEntryGroup
  */
 object FishingTablesByDefault {
 
-    @JvmName("fullFishingTableFn") fun getFullFishingTable() = fullFishingTable
     val fullFishingTable: Map<String, List<SpawnEntryGroup>> = mapOf(
         "is_forest" to listOf(
             base(

@@ -160,7 +160,7 @@ object FishingUtils {
         val (minWeight, maxWeight) = calculateMinMaxWeight(rodItemStrength, waterCount)
         val weather = SkillConditionEvaluator.resolveWeather(world)
         val timeOfDay = SkillConditionEvaluator.resolveTimeOfDay(world)
-        val linkedTypes = FishingProfession.getLinkedTypes()
+        val linkedTypes = FishingProfession.linkedTypes
         val attentionValue = if (linkedTypes.isEmpty()) 0f else linkedTypes.maxOf { type -> TypeAttentionSystem.getAttention(player.uuid, type) }
 
         val spawnContext = SpawnContext(
@@ -252,7 +252,7 @@ object FishingUtils {
         val fishingCtx = FishingActionContext(rodKey, rodItemStrength, waterCount, selected.weight, level, pokemonInstance.shiny, biomeTag, weather, timeOfDay, player.uuid, pokemonInstance.species.name.lowercase())
         val actionScore = FishingProfession.evaluateAction(player, fishingCtx)
         val gain = ActionEvaluator.attentionGained(actionScore)
-        FishingProfession.getLinkedTypes().forEach { TypeAttentionSystem.addAttention(player.getUUID(), it, gain) }
+        FishingProfession.linkedTypes.forEach { TypeAttentionSystem.addAttention(player.getUUID(), it, gain) }
 
         // Compendium: record discovery + title check + shiny milestone tracking
         val fishingEntry = CompendiumEntry(

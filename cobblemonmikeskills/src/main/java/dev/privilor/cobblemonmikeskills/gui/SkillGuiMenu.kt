@@ -71,7 +71,7 @@ class SkillGuiMenu(
 
     companion object {
         fun openFor(player: ServerPlayer, profession: String) {
-            if (MikeSkillsTriggers.isReady()) {
+            if (MikeSkillsTriggers.isReady) {
                 MikeSkillsTriggers.POKESKILL_OPENED.trigger(player)
             }
             player.openMenu(SkillGuiMenu(player, profession))

@@ -90,7 +90,7 @@ object InsomniaExperienceData {
         )
 
         // Triggers
-        if (MikeSkillsTriggers.isReady()) {
+        if (MikeSkillsTriggers.isReady) {
             if (isShiny) MikeSkillsTriggers.INSOMNIA_SHINY_ENCOUNTER.trigger(player)
             if (isLegendary) MikeSkillsTriggers.INSOMNIA_LEGENDARY_ENCOUNTER.trigger(player)
         }
@@ -99,7 +99,7 @@ object InsomniaExperienceData {
         if (isLegendary) log.info("Mike Skills [Insomnia] Legendary encounter for ${player.name.string}")
 
         // Sleep deprivation milestone triggers
-        if (MikeSkillsTriggers.isReady()) {
+        if (MikeSkillsTriggers.isReady) {
             val days = getDaysWithoutSleep(player)
             if (days >= 3) MikeSkillsTriggers.INSOMNIA_DAYS_3.trigger(player)
             if (days >= 7) MikeSkillsTriggers.INSOMNIA_DAYS_7.trigger(player)

@@ -52,7 +52,6 @@ object InsomniaTablesByDefault {
 
     // ── Full table ───────────────────────────────────────────────────────────────
 
-    @JvmName("fullInsomniaTableFn") fun getFullInsomniaTable() = fullInsomniaTable
     val fullInsomniaTable: Map<String, List<SpawnEntryGroup>> = mapOf(
         "any" to listOf(
             // 0 – Days[0..20], Lvl[5..15]                              weight=100

@@ -2,7 +2,6 @@ package dev.privilor.cobblemonmikeskills.utils
 
 object CuttingTablesByDefault {
 
-    @JvmName("fullCuttingTableFn") fun getFullCuttingTable() = fullCuttingTable
     val fullCuttingTable: Map<String, List<SpawnEntryGroup>> =
         mapOf(
             "any" to listOf(

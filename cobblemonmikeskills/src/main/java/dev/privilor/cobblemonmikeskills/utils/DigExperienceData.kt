@@ -45,7 +45,7 @@ object DigExperienceData {
 
         LOG.debug("Mike Skills [Digging] {} | xp +{} (total {}) | shiny={} legendary={}", player.name.string, xpGain, skill.experience, isShiny, isLegendary)
 
-        if (dev.privilor.cobblemonmikeskills.advancements.MikeSkillsTriggers.isReady()) {
+        if (dev.privilor.cobblemonmikeskills.advancements.MikeSkillsTriggers.isReady) {
             if (isShiny) dev.privilor.cobblemonmikeskills.advancements.MikeSkillsTriggers.DIGGING_SHINY_ENCOUNTER.trigger(player)
             if (isLegendary) dev.privilor.cobblemonmikeskills.advancements.MikeSkillsTriggers.DIGGING_LEGENDARY_ENCOUNTER.trigger(player)
         }

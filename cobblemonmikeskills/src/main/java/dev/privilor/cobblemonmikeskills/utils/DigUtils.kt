@@ -137,7 +137,7 @@ object DigUtils {
 
         val entity = digMove.pokemon.entity ?: digMove.pokemon.sendOut(world, player.position(), null) ?: return false
 
-        if (MikeSkillsTriggers.isReady()) {
+        if (MikeSkillsTriggers.isReady) {
             MikeSkillsTriggers.DIGGING_FIRST_ORDER.trigger(player)
             when (digMove.moveName) {
                 "bulldoze" -> MikeSkillsTriggers.DIGGING_USED_BULLDOZE.trigger(player)
@@ -371,7 +371,7 @@ object DigUtils {
                                 val digDiscovered = store.getPlayerData(player.uuid).compendium.values
                                     .count { it.skill == "digging" }
                                 val digProgress = if (digTotal > 0) digDiscovered.toDouble() / digTotal else 0.0
-                                if (MikeSkillsTriggers.isReady()) {
+                                if (MikeSkillsTriggers.isReady) {
                                     MikeSkillsTriggers.DIGGING_COMPENDIUM_FIRST.trigger(player)
                                     if (digDiscovered >= 5) MikeSkillsTriggers.DIGGING_COMPENDIUM_5.trigger(player)
                                     if (digDiscovered >= 10) MikeSkillsTriggers.DIGGING_COMPENDIUM_10.trigger(player)

@@ -2,7 +2,6 @@ package dev.privilor.cobblemonmikeskills.utils
 
 object DiggingTablesByDefault {
 
-    @JvmName("fullDiggingTableFn") fun getFullDiggingTable() = fullDiggingTable
     val fullDiggingTable: Map<String, List<SpawnEntryGroup>> = mapOf(
 
         // ==================== ANY ====================

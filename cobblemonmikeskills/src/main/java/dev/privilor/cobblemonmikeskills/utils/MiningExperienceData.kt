@@ -44,7 +44,7 @@ object MiningExperienceData {
         log.debug("Mike Skills [Mining] {} | xp +{} (total {}) | shiny={} legendary={}",
             player.name.string, xp, skill.experience, isShiny, isLegendary)
 
-        if (MikeSkillsTriggers.isReady()) {
+        if (MikeSkillsTriggers.isReady) {
             if (isShiny) {
                 MikeSkillsTriggers.MINING_SHINY_ENCOUNTER.trigger(player)
             }

@@ -15,10 +15,8 @@ import net.minecraft.server.level.ServerPlayer
 object MiningProfession : ISkillProfession {
 
     override val skillId = "mining"
-    @JvmName("skillIdFn") fun getSkillId() = skillId
 
     override val linkedTypes = listOf("rock", "steel", "fighting")
-    @JvmName("linkedTypesFn") fun getLinkedTypes() = linkedTypes
 
     override fun calculateRequiredExperience(level: Int) =
         SkillExperienceManager.miningRequiredExperience(level)
@@ -49,10 +47,10 @@ object MiningProfession : ISkillProfession {
             LuckService.getMoonMultiplier(player.serverLevel().moonPhase) else 1.0
         // Weekly theme
         val weekMult = if (CobblemonMikeSkills.weeklyThemeEnabled)
-            WeeklyThemeService.getThemeMultiplier(getSkillId(), worldDay) else 1.0
+            WeeklyThemeService.getThemeMultiplier(skillId, worldDay) else 1.0
         // Compendium title passive bonus
         val store = SkillStoreProvider.getStore(player.server)
-        val titleMult = CompendiumTitleService.getPassiveXpBonus(context.playerUuid, getSkillId(), store)
+        val titleMult = CompendiumTitleService.getPassiveXpBonus(context.playerUuid, skillId, store)
         // Block collection bonus, se abilitato
         val collectionMult = if (CobblemonMikeSkills.blockCollectionBonusEnabled)
             BlockCollectionService.getCollectionBonus(context.playerUuid, "mining", store) else 1.0

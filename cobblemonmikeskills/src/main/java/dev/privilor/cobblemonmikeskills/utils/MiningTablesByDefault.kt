@@ -91,7 +91,6 @@ object MiningTablesByDefault {
         return band(minSkill, maxSkill, "JUNK", weight, rewards = entrys)
     }
 
-    @JvmName("fullMiningTableFn") fun getFullMiningTable() = fullMiningTable
     val fullMiningTable = mapOf(
         // --- GLOBAL ---
         "any" to listOf(

@@ -178,7 +178,7 @@ object MiningUtils {
             ?: return false
 
         // Advancement hooks
-        if (MikeSkillsTriggers.isReady()) {
+        if (MikeSkillsTriggers.isReady) {
             MikeSkillsTriggers.MINING_FIRST_ORDER.trigger(player)
             when (miningInfo.moveName) {
                 "brickbreak" -> MikeSkillsTriggers.MINING_USED_BRICKBREAK.trigger(player)
@@ -375,7 +375,7 @@ object MiningUtils {
                             ))
                         }
                         val attentionGain = ActionEvaluator.attentionGained(profScore)
-                        MiningProfession.getLinkedTypes().forEach { typeName ->
+                        MiningProfession.linkedTypes.forEach { typeName ->
                             TypeAttentionSystem.addAttention(player.uuid, typeName, attentionGain)
                         }
 
@@ -500,7 +500,7 @@ object MiningUtils {
                                     val mDiscovered = manager.getPlayerData(player.uuid).compendium.values
                                             .count { it.skill == "mining" }
                                     val mRatio = if (mTotal > 0) mDiscovered.toDouble() / mTotal else 0.0
-                                    if (MikeSkillsTriggers.isReady()) {
+                                    if (MikeSkillsTriggers.isReady) {
                                         MikeSkillsTriggers.MINING_COMPENDIUM_FIRST.trigger(player)
                                         if (mDiscovered >= 5) MikeSkillsTriggers.MINING_COMPENDIUM_5.trigger(player)
                                         if (mDiscovered >= 10) MikeSkillsTriggers.MINING_COMPENDIUM_10.trigger(player)
@@ -615,7 +615,7 @@ object MiningUtils {
         if (CobblemonMikeSkills.chanceToFindNothing > 0.0 && Math.random() < CobblemonMikeSkills.chanceToFindNothing)
             return Pair(null, null)
         val miningLevel = MiningExperienceData.getPlayerMiningLevel(player)
-        val playerAttention = MiningProfession.getLinkedTypes().maxOfOrNull { TypeAttentionSystem.getAttention(player.uuid, it) } ?: 0f
+        val playerAttention = MiningProfession.linkedTypes.maxOfOrNull { TypeAttentionSystem.getAttention(player.uuid, it) } ?: 0f
 
         val ctx = SpawnContext(
             skillLevel = miningLevel,

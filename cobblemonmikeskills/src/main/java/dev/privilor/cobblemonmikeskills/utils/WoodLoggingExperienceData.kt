@@ -72,7 +72,7 @@ object WoodLoggingExperienceData {
             player.name.string, xpGained, skill.experience, isShiny, isLegendary,
         )
 
-        if (MikeSkillsTriggers.isReady()) {
+        if (MikeSkillsTriggers.isReady) {
             if (isShiny) MikeSkillsTriggers.CUTTING_SHINY_ENCOUNTER.trigger(player)
             if (isLegendary) MikeSkillsTriggers.CUTTING_LEGENDARY_ENCOUNTER.trigger(player)
         }
