@@ -109,7 +109,7 @@ object CompendiumGuiBuilder {
         menu.setSlot(
             0,
             SkillGuiBuilder.item(Items.ARROW, t("common.back_overview"))
-        ) { m -> m.navigate(0, 0) }
+        ) { m -> m.navigate(SkillGuiBuilder.PAGE_MAIN, 0) }
 
         // ── 4. Compendium info tile ────────────────────────────────────────────
         val nextMilestone = CompendiumService.nextMilestone(player.uuid, compSkill, store)
@@ -150,7 +150,7 @@ object CompendiumGuiBuilder {
                     "",
                     t("common.click_to_switch")
                 )
-            ) { m -> m.navigate(3, MATERIALS_PAGE_OFFSET + 0) }
+            ) { m -> m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, MATERIALS_PAGE_OFFSET + 0) }
         }
 
         // ── 6. Page indicator ──────────────────────────────────────────────────
@@ -162,11 +162,11 @@ object CompendiumGuiBuilder {
         // ── 7. Prev / Next navigation (only if paginating) ────────────────────
         if (safePage > 0)
             menu.setSlot(7, SkillGuiBuilder.item(Items.ARROW, t("common.prev_page"))) { m ->
-                m.navigate(3, safePage - 1)
+                m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, safePage - 1)
             }
         if (safePage < totalPages - 1)
             menu.setSlot(8, SkillGuiBuilder.item(Items.ARROW, t("common.next_page"))) { m ->
-                m.navigate(3, safePage + 1)
+                m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, safePage + 1)
             }
 
         // ── 8. Pokémon mosaic slots (rows 1–4: slots 9–44) ────────────────────
@@ -184,18 +184,18 @@ object CompendiumGuiBuilder {
         }
 
         // ── 9. Footer navigation ───────────────────────────────────────────────
-        menu.setSlot(45, SkillGuiBuilder.item(Items.ARROW, t("common.back_overview"))) { m -> m.navigate(0, 0) }
+        menu.setSlot(45, SkillGuiBuilder.item(Items.ARROW, t("common.back_overview"))) { m -> m.navigate(SkillGuiBuilder.PAGE_MAIN, 0) }
         menu.setSlot(
             49,
             SkillGuiBuilder.item(Items.PAPER, t("common.page", "page" to safePage + 1, "total" to totalPages))
         )
         if (safePage > 0)
             menu.setSlot(52, SkillGuiBuilder.item(Items.ARROW, t("common.prev_page"))) { m ->
-                m.navigate(3, safePage - 1)
+                m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, safePage - 1)
             }
         if (safePage < totalPages - 1)
             menu.setSlot(53, SkillGuiBuilder.item(Items.ARROW, t("common.next_page"))) { m ->
-                m.navigate(3, safePage + 1)
+                m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, safePage + 1)
             }
         else
             menu.setSlot(53, SkillGuiBuilder.item(Items.BARRIER, t("common.close"))) { m -> m.serverPlayer.closeContainer() }
@@ -226,7 +226,7 @@ object CompendiumGuiBuilder {
         val bonusStr      = if (bonus > 1.0) "§a+${((bonus - 1.0) * 100).toInt()}% XP" else t("compendium.mat_no_bonus")
 
         // ── Back ──────────────────────────────────────────────────────────────
-        menu.setSlot(0, SkillGuiBuilder.item(Items.ARROW, t("common.back_overview"))) { m -> m.navigate(0, 0) }
+        menu.setSlot(0, SkillGuiBuilder.item(Items.ARROW, t("common.back_overview"))) { m -> m.navigate(SkillGuiBuilder.PAGE_MAIN, 0) }
 
         // ── "Pokémon" switcher tile ───────────────────────────────────────────
         menu.setSlot(
@@ -237,7 +237,7 @@ object CompendiumGuiBuilder {
                 "",
                 t("common.click_to_switch")
             )
-        ) { m -> m.navigate(3, 0) }
+        ) { m -> m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, 0) }
 
         // ── Header tile (Slot 4) ──────────────────────────────────────────────
         menu.setSlot(
@@ -255,11 +255,11 @@ object CompendiumGuiBuilder {
         menu.setSlot(6, SkillGuiBuilder.item(Items.PAPER, t("common.page", "page" to safePage + 1, "total" to totalPages)))
         if (safePage > 0)
             menu.setSlot(7, SkillGuiBuilder.item(Items.ARROW, t("common.prev_page"))) { m ->
-                m.navigate(3, MATERIALS_PAGE_OFFSET + safePage - 1)
+                m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, MATERIALS_PAGE_OFFSET + safePage - 1)
             }
         if (safePage < totalPages - 1)
             menu.setSlot(8, SkillGuiBuilder.item(Items.ARROW, t("common.next_page"))) { m ->
-                m.navigate(3, MATERIALS_PAGE_OFFSET + safePage + 1)
+                m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, MATERIALS_PAGE_OFFSET + safePage + 1)
             }
 
         // ── Block slots (rows 1–4) ────────────────────────────────────────────
@@ -313,15 +313,15 @@ object CompendiumGuiBuilder {
         }
 
         // ── Footer ────────────────────────────────────────────────────────────
-        menu.setSlot(45, SkillGuiBuilder.item(Items.ARROW, t("common.back_overview"))) { m -> m.navigate(0, 0) }
+        menu.setSlot(45, SkillGuiBuilder.item(Items.ARROW, t("common.back_overview"))) { m -> m.navigate(SkillGuiBuilder.PAGE_MAIN, 0) }
         menu.setSlot(49, SkillGuiBuilder.item(Items.PAPER, t("common.page", "page" to safePage + 1, "total" to totalPages)))
         if (safePage > 0)
             menu.setSlot(52, SkillGuiBuilder.item(Items.ARROW, t("common.prev_page"))) { m ->
-                m.navigate(3, MATERIALS_PAGE_OFFSET + safePage - 1)
+                m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, MATERIALS_PAGE_OFFSET + safePage - 1)
             }
         if (safePage < totalPages - 1)
             menu.setSlot(53, SkillGuiBuilder.item(Items.ARROW, t("common.next_page"))) { m ->
-                m.navigate(3, MATERIALS_PAGE_OFFSET + safePage + 1)
+                m.navigate(SkillGuiBuilder.PAGE_COMPENDIUM, MATERIALS_PAGE_OFFSET + safePage + 1)
             }
         else
             menu.setSlot(53, SkillGuiBuilder.item(Items.BARRIER, t("common.close"))) { m -> m.serverPlayer.closeContainer() }

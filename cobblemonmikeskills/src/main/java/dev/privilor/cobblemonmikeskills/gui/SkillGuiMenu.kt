@@ -49,7 +49,7 @@ class SkillGuiMenu(
             override fun stillValid(player: Player) = true
         }
         attachedMenu = menu
-        navigate(0, 0)
+        navigate(SkillGuiBuilder.PAGE_MAIN, 0)
         return menu
     }
 
