@@ -55,7 +55,7 @@ object CompendiumTitleService {
     ): List<String> {
         val tiers = TITLES_BY_SKILL[skill] ?: return emptyList()
         val data = store.getPlayerData(playerId)
-        val unlocked = (data.extraData[unlockedKey(skill)] as String?)
+        val unlocked = data.extraData[unlockedKey(skill)]
             ?.split(",")?.filter { it.isNotEmpty() }?.toMutableSet()
             ?: mutableSetOf()
 
@@ -84,7 +84,7 @@ object CompendiumTitleService {
     ): Double {
         val tiers = TITLES_BY_SKILL[skill] ?: return 1.0
         val data = store.getPlayerData(playerId)
-        val unlocked = (data.extraData[unlockedKey(skill)] as String?)
+        val unlocked = data.extraData[unlockedKey(skill)]
             ?.split(",")?.filter { it.isNotEmpty() }?.toSet()
             ?: return 1.0
 
@@ -106,7 +106,7 @@ object CompendiumTitleService {
         skill: String,
         store: dev.privilor.cobblemonmikeskills.utils.PlayerSkillStoreBackend
     ): List<String> {
-        return (store.getPlayerData(playerId).extraData[unlockedKey(skill)] as String?)
+        return store.getPlayerData(playerId).extraData[unlockedKey(skill)]
             ?.split(",")?.filter { it.isNotEmpty() }
             ?: emptyList()
     }
@@ -117,7 +117,7 @@ object CompendiumTitleService {
         skill: String,
         store: dev.privilor.cobblemonmikeskills.utils.PlayerSkillStoreBackend
     ): String? {
-        return store.getPlayerData(playerId).extraData[equippedKey(skill)] as String?
+        return store.getPlayerData(playerId).extraData[equippedKey(skill)]
     }
 
     /** Equip a title for a skill. Returns false if the title is not unlocked. */
@@ -127,7 +127,7 @@ object CompendiumTitleService {
         skill: String,
         store: dev.privilor.cobblemonmikeskills.utils.PlayerSkillStoreBackend
     ): Boolean {
-        val unlocked = (store.getPlayerData(playerId).extraData[unlockedKey(skill)] as String?)
+        val unlocked = store.getPlayerData(playerId).extraData[unlockedKey(skill)]
             ?.split(",") ?: return false
         if (titleId !in unlocked) return false
         store.getPlayerData(playerId).extraData[equippedKey(skill)] = titleId

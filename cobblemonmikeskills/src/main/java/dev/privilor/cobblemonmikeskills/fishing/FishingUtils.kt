@@ -247,7 +247,7 @@ object FishingUtils {
         if (pokemon == null || pokemon.pokemon == null) return
         val pokemonInstance = pokemon.pokemon
         if (MikeSkillsTriggers.isReady) MikeSkillsTriggers.FISHING_FIRST_ENCOUNTER.trigger(player)
-        CobblemonMikeSkills.MIKE_LOG.info("${player.name.string} fished ${pokemonInstance!!.species.name} lv$level from $biomeName ($biomeTag)")
+        CobblemonMikeSkills.MIKE_LOG.info("${player.name.string} fished ${pokemonInstance.species.name} lv$level from $biomeName ($biomeTag)")
 
         val fishingCtx = FishingActionContext(rodKey, rodItemStrength, waterCount, selected.weight, level, pokemonInstance.shiny, biomeTag, weather, timeOfDay, player.uuid, pokemonInstance.species.name.lowercase())
         val actionScore = FishingProfession.evaluateAction(player, fishingCtx)

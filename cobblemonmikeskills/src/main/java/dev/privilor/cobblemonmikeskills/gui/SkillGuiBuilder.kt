@@ -622,7 +622,7 @@ object SkillGuiBuilder {
         if (c.minAttentionRequired > 0.0f) add(t("skill.spawns.cond.min_attn", "value" to c.minAttentionRequired))
         if (c.minWaterPool > 0)  add(t("skill.spawns.cond.min_water", "value" to c.minWaterPool))
         if (c.maxWaterPool < Int.MAX_VALUE) add(t("skill.spawns.cond.max_water", "value" to c.maxWaterPool))
-        if (c.dimension != null) add(t("skill.spawns.cond.dimension", "value" to c.dimension!!.substringAfter(":")))
+        if (c.dimension != null) add(t("skill.spawns.cond.dimension", "value" to c.dimension.substringAfter(":")))
     }
 
     // ------------------------------------------------------------------

@@ -110,10 +110,10 @@ object InsomniaExperienceData {
         if (newLevel != skill.level) {
             skill.level = newLevel
             log.info("Mike Skills [Insomnia] ${player.name.string} reached level $newLevel")
-            SkillEffects.onLevelUp(player, player.level() as ServerLevel, "Insomnia", newLevel, 0x00AA00FF.toInt())
+            SkillEffects.onLevelUp(player, player.level() as ServerLevel, "Insomnia", newLevel, 0x00AA00FF)
             player.displayClientMessage(
                 Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.insomniaLevelUp, "level" to newLevel))
-                    .withStyle { it.withColor(0x00AA00FF.toInt()) },
+                    .withStyle { it.withColor(0x00AA00FF) },
                 true
             )
             MikeSkillsTriggers.fireLevelTriggers(player, SKILL_ID, newLevel)
@@ -126,7 +126,7 @@ object InsomniaExperienceData {
                     "gained" to finalXp,
                     "xp" to skill.experience
                 )
-            ).withStyle { it.withColor(0x008800FF.toInt()) },
+            ).withStyle { it.withColor(0x008800FF) },
             true
         )
 
@@ -151,10 +151,10 @@ object InsomniaExperienceData {
         if (newLevel != skill.level) {
             skill.level = newLevel
             log.info("Mike Skills [Insomnia] ${player.name.string} reached level $newLevel")
-            SkillEffects.onLevelUp(player, player.level() as ServerLevel, "Insomnia", newLevel, 0x00AA00FF.toInt())
+            SkillEffects.onLevelUp(player, player.level() as ServerLevel, "Insomnia", newLevel, 0x00AA00FF)
             player.displayClientMessage(
                 Component.literal(MikeSkillsMessages.format(MikeSkillsMessages.insomniaLevelUp, "level" to newLevel))
-                    .withStyle { it.withColor(0x00AA00FF.toInt()) },
+                    .withStyle { it.withColor(0x00AA00FF) },
                 true
             )
             MikeSkillsTriggers.fireLevelTriggers(player, SKILL_ID, newLevel)

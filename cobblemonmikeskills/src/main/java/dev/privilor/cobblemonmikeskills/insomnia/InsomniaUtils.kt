@@ -17,7 +17,6 @@ import dev.privilor.cobblemonmikeskills.utils.SpawnAlertUtils
 import dev.privilor.cobblemonmikeskills.utils.SpawnContext
 import dev.privilor.cobblemonmikeskills.utils.SpawnHelpers
 import dev.privilor.cobblemonmikeskills.utils.SpawnTables
-import net.minecraft.core.HolderLookup
 import net.minecraft.core.particles.ParticleTypes
 import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.network.chat.Component
@@ -674,7 +673,7 @@ object InsomniaUtils {
                         Random.nextInt(entry.minAmount, entry.maxAmount + 1) else 1
                     val itemStack = SpawnHelpers.createItemStack(
                         itemId, count, entry.nbt,
-                        world.registryAccess() as HolderLookup.Provider
+                        world.registryAccess()
                     ) ?: return@repeat
 
                     if (world.difficulty == Difficulty.PEACEFUL) {

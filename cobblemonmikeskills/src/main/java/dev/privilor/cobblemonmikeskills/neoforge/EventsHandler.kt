@@ -122,7 +122,7 @@ object EventsHandler {
         FishingUtils.pokemonFishingHandle(player)
         if (!CobblemonMikeSkills.dropFishingLoot || player.isInBattle()) {
             val rodId = BuiltInRegistries.ITEM.getKey(player.mainHandItem.item)?.path ?: return
-            val rodStrength = CobblemonMikeSkills.toolsStrength.getOrDefault(rodId, 0).toInt()
+            val rodStrength = CobblemonMikeSkills.toolsStrength.getOrDefault(rodId, 0)
 
             val isVanillaRodForFood = rodId == "fishing_rod" && (CobblemonMikeSkills.fishingRodStrength == 0 || !CobblemonMikeSkills.useCommonRod)
             if (isVanillaRodForFood) {

@@ -227,7 +227,7 @@ class MikeSkillsPersistentData : SavedData(), PlayerSkillStoreBackend {
                 CobblemonMikeSkills.MIKE_LOG.warn("Mike Skills: migration check failed: ${e.message}")
             }
 
-            val data = world.dataStorage.computeIfAbsent(
+            return world.dataStorage.computeIfAbsent(
                 SavedData.Factory(
                     ::MikeSkillsPersistentData,
                     { tag, _ -> load(tag) },
@@ -235,7 +235,6 @@ class MikeSkillsPersistentData : SavedData(), PlayerSkillStoreBackend {
                 ),
                 KEY,
             )
-            return data
         }
 
         private fun load(tag: CompoundTag): MikeSkillsPersistentData {
