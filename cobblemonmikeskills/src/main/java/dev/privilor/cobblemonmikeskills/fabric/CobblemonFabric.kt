@@ -230,13 +230,13 @@ class CobblemonFabric : ModInitializer {
 
     private fun registerServerLifecycle() {
         // Initialize storage provider
-        ServerLifecycleEvents.SERVER_STARTED.register { it: MinecraftServer ->
+        ServerLifecycleEvents.SERVER_STARTED.register { server: MinecraftServer ->
             val backend = if (CobblemonMikeSkills.storageBackend == "mongodb")
                 SkillStoreProvider.Backend.MONGODB
             else
                 SkillStoreProvider.Backend.NBT
 
-            SkillStoreProvider.initialize(backend, it)
+            SkillStoreProvider.initialize(backend, server)
         }
 
         ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
@@ -266,7 +266,7 @@ class CobblemonFabric : ModInitializer {
             SkillStoreProvider.onPlayerChangeDimension(player.uuid)
         }
 
-        ServerLifecycleEvents.SERVER_STOPPED.register { it: MinecraftServer ->
+        ServerLifecycleEvents.SERVER_STOPPED.register { _: MinecraftServer ->
             CobblemonMikeSkills.MIKE_LOG.info("Server stopping — saving Mike Skills config...")
 
             DigTaskQueue.resetAll()

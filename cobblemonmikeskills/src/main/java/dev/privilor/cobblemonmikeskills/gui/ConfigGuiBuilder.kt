@@ -493,9 +493,9 @@ object ConfigGuiBuilder {
         }
 
         // ── Row 4: compendium silhouette toggle ──────────────────────────────
-        val silhouetteEn2 = CobblemonMikeSkills.compendiumSilhouetteEnabled
+        val silhouetteEn = CobblemonMikeSkills.compendiumSilhouetteEnabled
         menu.setSlot(39, boolToggleItem(
-            enabled = silhouetteEn2,
+            enabled = silhouetteEn,
             name    = "Compendium Silhouettes",
             icon    = Items.GRAY_STAINED_GLASS_PANE,
             "§7ON  §8— §7undiscovered entries show as glass-pane",
@@ -504,7 +504,7 @@ object ConfigGuiBuilder {
             "§7     §8(\"no spoilers\" mode).",
             "§8Only active when Compendium is enabled."
         )) { clicker ->
-            CobblemonMikeSkills.compendiumSilhouetteEnabled = !silhouetteEn2
+            CobblemonMikeSkills.compendiumSilhouetteEnabled = !silhouetteEn
             MikeSkillsConfigurations.saveConfig()
             clicker.navigate()
         }

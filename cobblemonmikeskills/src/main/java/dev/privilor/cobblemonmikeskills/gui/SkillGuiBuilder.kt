@@ -144,7 +144,6 @@ object SkillGuiBuilder {
                     else             -> null
                 }
                 val nextTierStr = if (nextTierLv != null) t("skill.pickaxe_next", "level" to nextTierLv) else t("skill.pickaxe_max")
-                val nextTierLine= nextTierStr
 
                 menu.setSlot(40, item(Items.DIAMOND_PICKAXE,
                     t("skill.pickaxe_title"),
@@ -157,7 +156,7 @@ object SkillGuiBuilder {
                     t("skill.pickaxe_iron"),
                     t("skill.pickaxe_diamond"),
                     "",
-                    nextTierLine))
+                    nextTierStr))
             }
             
             "insomnia" -> {
@@ -208,9 +207,9 @@ object SkillGuiBuilder {
         menu.setSlot(20, buildQuickGuide(profession))
 
         // Compendium: discovered entries out of the master list
-        val store4 = SkillStoreProvider.getStore(player.server)
+        val store = SkillStoreProvider.getStore(player.server)
         if (CobblemonMikeSkills.compendiumEnabled) {
-            val discovered = CompendiumGuiBuilder.discoveredCount(player, profession, store4)
+            val discovered = CompendiumGuiBuilder.discoveredCount(player, profession, store)
             val total = CompendiumGuiBuilder.masterListSize(profession)
             menu.setSlot(31, item(Items.ENCHANTED_BOOK,
                 t("skill.compendium_title"),
@@ -222,7 +221,7 @@ object SkillGuiBuilder {
 
         // Milestone summary (compact — counters only)
         val milestoneDefs = MilestoneDefinitions.forSkill(profession)
-        val milestoneProgress = MilestoneService.getProgress(player.uuid, store4)
+        val milestoneProgress = MilestoneService.getProgress(player.uuid, store)
         val milestonesCompleted = milestoneDefs.count { milestoneProgress[it.id]?.completed == true }
         menu.setSlot(29, item(Items.DIAMOND,
             t("skill.milestones_title"),
@@ -232,10 +231,9 @@ object SkillGuiBuilder {
             t("common.click_to_view")), onClick = { m -> m.navigate(PAGE_MILESTONES, 0) })
 
         // Titles row: shows unlocked titles with equipped star
-        val skillIdT  = skillIdOf(profession)
-        val unlocked  = CompendiumTitleService.getUnlockedTitles(player.uuid, skillIdT, store4)
-        val equipped  = CompendiumTitleService.getEquippedTitle(player.uuid, skillIdT, store4)
-        val passiveBonus = CompendiumTitleService.getPassiveXpBonus(player.uuid, skillIdT, store4)
+        val unlocked  = CompendiumTitleService.getUnlockedTitles(player.uuid, skillId, store)
+        val equipped  = CompendiumTitleService.getEquippedTitle(player.uuid, skillId, store)
+        val passiveBonus = CompendiumTitleService.getPassiveXpBonus(player.uuid, skillId, store)
         val bonusReadable = if (passiveBonus > 1.0)
             "\u00a7a+${((passiveBonus - 1.0) * 100).toInt()}% XP (active)"
         else

@@ -25,7 +25,7 @@ object CutProfession : ISkillProfession {
             "CutProfession expects CutActionContext, got ${context::class.simpleName}"
         }
 
-        val baseL = treeSizeBaseValue(context.logsChopped) * moveMultiplier(context.moveName)
+        val baseValue = treeSizeBaseValue(context.logsChopped) * moveMultiplier(context.moveName)
         val rarity = rarityMultiplier(context.rewardWeight)
         val diff = treeDifficultyMultiplier(context.logsChopped)
         val danger = if (context.weather == "thundering") 1.15 else 1.0
@@ -47,7 +47,7 @@ object CutProfession : ISkillProfession {
         } else 1.0
         val combinedMult = (luckMult * moonMult * weeklyMult * titleMult * collectionMult).coerceAtMost(3.0)
 
-        return ActionScore(baseL, rarity, diff, danger, ctx * combinedMult, variety, anti)
+        return ActionScore(baseValue, rarity, diff, danger, ctx * combinedMult, variety, anti)
     }
 
     private fun moveMultiplier(moveName: String): Double = when (moveName) {

@@ -226,8 +226,8 @@ object CutUtils {
                     return@scheduleCallback
                 }
 
-                val started = PlayPosableAnimationPacket(entity.id, setOf("move_cut", "move_xscissor", "move_guillotine", "attack"), listOf())
-                started.sendToPlayersAround(entity.x, entity.y, entity.z, 128.0, world.dimension())
+                val packet = PlayPosableAnimationPacket(entity.id, setOf("move_cut", "move_xscissor", "move_guillotine", "attack"), listOf())
+                packet.sendToPlayersAround(entity.x, entity.y, entity.z, 128.0, world.dimension())
 
                 SkillEffects.onStrikeImpact(world, targetPos, "cutting")
 
@@ -561,8 +561,8 @@ object CutUtils {
                 val speciesStr = selected.pokemon ?: return Pair(null, null)
                 val level = (selected.minLevel..selected.maxLevel).random()
                 val pos = Vec3(targetPos.x + 0.5, targetPos.y.toDouble(), targetPos.z + 0.5)
-                val bDesc = FishingUtils.formatBiomeName(world.getBiome(targetPos).unwrapKey().map { it.location().toString() }.orElse("unknown"))
-                val found = SpawnHelpers.spawnPokemon(player, world, speciesStr, level, null, pos, selected.nbt, "cutting", "cutting in $bDesc")
+                val biomeName = FishingUtils.formatBiomeName(world.getBiome(targetPos).unwrapKey().map { it.location().toString() }.orElse("unknown"))
+                val found = SpawnHelpers.spawnPokemon(player, world, speciesStr, level, null, pos, selected.nbt, "cutting", "cutting in $biomeName")
                 if (found != null) CobblemonMikeSkills.MIKE_LOG.info("${player.name.string} cut out $speciesStr lv$level (biome=$biomeTag, logs=$score)")
                 Pair(selected, found)
             }

@@ -60,9 +60,9 @@ object DigExperienceData {
             SkillEffects.onLevelUp(
                 player = player,
                 level = player.level() as ServerLevel,
-                skillId = "Digging",
+                skillName = "Digging",
                 newLevel = newLevel,
-                actionBarColor = 0xFFAA00
+                titleColor = 0xFFAA00
             )
 
             player.displayClientMessage(
@@ -117,9 +117,9 @@ object DigExperienceData {
             SkillEffects.onLevelUp(
                 player = player,
                 level = player.level() as ServerLevel,
-                skillId = "Digging",
+                skillName = "Digging",
                 newLevel = newLevel,
-                actionBarColor = 0xFFAA00
+                titleColor = 0xFFAA00
             )
 
             player.displayClientMessage(

@@ -39,7 +39,7 @@ object MiningTaskQueue {
 
         if (activeTasks.isEmpty()) return
 
-        var completedMap: MutableList<UUID>? = null
+        var completed: MutableList<UUID>? = null
 
         for (entry in activeTasks.entries) {
             val uuid = entry.key
@@ -47,8 +47,8 @@ object MiningTaskQueue {
 
             if (!task.entity.isAlive || !task.player.isAlive) {
                 task.onCancel()
-                if (completedMap == null) completedMap = mutableListOf()
-                completedMap.add(uuid)
+                if (completed == null) completed = mutableListOf()
+                completed.add(uuid)
                 DigTaskQueue.globalExcavationCount.decrementAndGet()
                 continue
             }
@@ -80,13 +80,13 @@ object MiningTaskQueue {
 
             if (task.currentLayer >= task.layers.size) {
                 if (task.totalBlocks > 0) task.onComplete(task.totalBlocks, task.score, task.craterSize, currentTick)
-                if (completedMap == null) completedMap = mutableListOf()
-                completedMap.add(uuid)
+                if (completed == null) completed = mutableListOf()
+                completed.add(uuid)
                 DigTaskQueue.globalExcavationCount.decrementAndGet()
             }
         }
 
-        completedMap?.forEach { activeTasks.remove(it) }
+        completed?.forEach { activeTasks.remove(it) }
     }
 
     fun reset(uuid: UUID) {

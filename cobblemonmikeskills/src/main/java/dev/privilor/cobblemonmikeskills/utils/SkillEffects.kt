@@ -379,12 +379,12 @@ object SkillEffects {
      *
      * @param player         The player who levelled up.
      * @param level          The server world used for particle spawning.
-     * @param skillId        Human-readable skill name shown in the subtitle
+     * @param skillName      Human-readable skill name shown in the subtitle
      *                       (e.g. `"Mining"`, `"Fishing"`).
      * @param newLevel       The new level number to display.
-     * @param actionBarColor RGB colour for the title text.
+     * @param titleColor     RGB colour for the title text.
      */
-    fun onLevelUp(player: ServerPlayer, level: ServerLevel, skillId: String, newLevel: Int, actionBarColor: Int) {
+    fun onLevelUp(player: ServerPlayer, level: ServerLevel, skillName: String, newLevel: Int, titleColor: Int) {
         val x = player.x
         val y = player.y
         val z = player.z
@@ -400,10 +400,10 @@ object SkillEffects {
             level.sendParticles(ParticleTypes.HAPPY_VILLAGER, x, y + 1.0, z, 20, 0.4, 0.5, 0.4, 0.0)
             player.connection.send(ClientboundSetTitlesAnimationPacket(5, 45, 15))
             player.connection.send(ClientboundSetTitleTextPacket(
-                Component.literal("Level Up!").withStyle { it.withColor(actionBarColor).withBold(true) }
+                Component.literal("Level Up!").withStyle { it.withColor(titleColor).withBold(true) }
             ))
             player.connection.send(ClientboundSetSubtitleTextPacket(
-                Component.literal("$skillId  Lv. $newLevel").withStyle { it.withColor(0xFFFFFF) }
+                Component.literal("$skillName  Lv. $newLevel").withStyle { it.withColor(0xFFFFFF) }
             ))
         }
     }
