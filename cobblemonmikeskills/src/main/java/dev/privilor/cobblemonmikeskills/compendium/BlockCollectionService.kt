@@ -34,10 +34,10 @@ object BlockCollectionService {
                 tier                = def.tier,
                 firstDiscoveredAt   = System.currentTimeMillis(),
                 count               = 1,
-                xpValue             = def.xpValue,
+                xpValue             = def.baseXp,
                 requiredLevel       = def.requiredLevel,
-                biomeHint           = def.biomeHint,
-                lore                = def.lore,
+                biomeHint           = def.unlockHint,
+                lore                = def.flavor,
             )
         } else {
             existing.count++

@@ -282,7 +282,7 @@ object CompendiumGuiBuilder {
                         add(t("compendium.mat_not_collected"))
                         add("")
                         add(t("compendium.mat_tier", "tier" to tierLabel(master.tier)))
-                        add("§7${master.biomeHint}")
+                        add("§7${master.unlockHint}")
                         add("")
                         add(t("compendium.mat_break_hint"))
                     }
@@ -295,13 +295,13 @@ object CompendiumGuiBuilder {
                         add("")
                         add(t("compendium.mat_tier", "tier" to tierLabel(master.tier)))
                         add(t("compendium.mat_times_mined", "count" to (entry?.count ?: 1)))
-                        add("§7${master.biomeHint}")
+                        add("§7${master.unlockHint}")
                         if (entry != null && entry.firstDiscoveredAt > 0L) {
                             add(t("compendium.mat_first_found", "date" to DATE_FMT.format(java.time.Instant.ofEpochMilli(entry.firstDiscoveredAt))))
                         }
                         add("")
                         // Lore snippet from the entry (italicised flavour text)
-                        master.lore.forEach { line -> add("§7§o$line") }
+                        master.flavor.forEach { line -> add("§7§o$line") }
                     }
                     val result = applyBlockDisplay(ItemStack(blockIcon), "§a${master.displayName}", itemLore)
                     result.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true)

@@ -313,8 +313,8 @@ class MikeSkillsPersistentData : SavedData(), PlayerSkillStoreBackend {
                                 count            = et.getInt("count"),
                                 xpValue          = et.getInt("xpValue"),
                                 requiredLevel    = et.getInt("requiredLevel"),
-                                biomeHint        = master?.biomeHint ?: "",
-                                lore             = master?.lore      ?: emptyList(),
+                                biomeHint        = master?.unlockHint ?: "",
+                                lore             = master?.flavor    ?: emptyList(),
                             )
                     }
                 }

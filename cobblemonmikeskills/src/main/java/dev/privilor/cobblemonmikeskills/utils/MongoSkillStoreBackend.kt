@@ -355,8 +355,8 @@ class MongoSkillStoreBackend(
                     count = b.getInteger("count") ?: 0,
                     xpValue = b.getInteger("xpValue") ?: 0,
                     requiredLevel = b.getInteger("requiredLevel") ?: 1,
-                    biomeHint = master?.biomeHint ?: "",
-                    lore = master?.lore ?: emptyList()
+                    biomeHint = master?.unlockHint ?: "",
+                    lore = master?.flavor ?: emptyList()
                 )
             }
         }
