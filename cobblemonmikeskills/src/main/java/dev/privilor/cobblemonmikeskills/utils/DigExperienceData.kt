@@ -45,9 +45,9 @@ object DigExperienceData {
 
         LOG.debug("Mike Skills [Digging] {} | xp +{} (total {}) | shiny={} legendary={}", player.name.string, xpGain, skill.experience, isShiny, isLegendary)
 
-        if (dev.privilor.cobblemonmikeskills.advancements.MikeSkillsTriggers.isReady) {
-            if (isShiny) dev.privilor.cobblemonmikeskills.advancements.MikeSkillsTriggers.DIGGING_SHINY_ENCOUNTER.trigger(player)
-            if (isLegendary) dev.privilor.cobblemonmikeskills.advancements.MikeSkillsTriggers.DIGGING_LEGENDARY_ENCOUNTER.trigger(player)
+        if (MikeSkillsTriggers.isReady) {
+            if (isShiny) MikeSkillsTriggers.DIGGING_SHINY_ENCOUNTER.trigger(player)
+            if (isLegendary) MikeSkillsTriggers.DIGGING_LEGENDARY_ENCOUNTER.trigger(player)
         }
 
         if (isShiny) LOG.info("Mike Skills [Digging] Shiny encounter for {}", player.name.string)

@@ -232,7 +232,7 @@ object SpawnHelpers {
         entity: PokemonEntity,
         player: ServerPlayer,
         sourceDescription: String,
-        mood: dev.privilor.cobblemonmikeskills.profession.EncounterMood = dev.privilor.cobblemonmikeskills.profession.EncounterMood.CONFLICT,
+        mood: EncounterMood = EncounterMood.CONFLICT,
         xpGained: Int = 0,
         leadingPokemonUuid: java.util.UUID? = null
     ) {
@@ -258,7 +258,7 @@ object SpawnHelpers {
 
         entity.lookAt(EntityAnchorArgument.Anchor.EYES, Vec3(player.x, player.eyeY, player.z))
 
-        if (mood == dev.privilor.cobblemonmikeskills.profession.EncounterMood.CONFLICT) {
+        if (mood == EncounterMood.CONFLICT) {
             entity.target = player
             entity.navigation.moveTo(player.x, player.y, player.z, 1.2)
             if (world != null) {
