@@ -63,7 +63,7 @@ class PokefishingCommand() {
     }
 
     private fun displayFishingData(source: class_2168, player: class_3222) {
-        val serverWorld: net.minecraft.class_3218 = player.method_51469()
+        val serverWorld: class_3218 = player.method_51469()
         val data = MikeSkillsPersistentData.fromWorld(serverWorld)
         val uuid = player.method_5667()
         val playerData = data.getPlayerData(uuid)
