@@ -71,7 +71,7 @@ object InsomniaExperienceData {
         if (!ProfessionConfigurations.insomnia.enabled) return 0
         if (!SkillToggleSettings.isInsomniaEnabled(player)) return 0
 
-        val store = SkillStoreProvider.getStore(player.server!!)
+        val store = SkillStoreProvider.getStore(player.server)
         val skill = store.getSkill(player.uuid, SKILL_ID)
 
         skill.actionCount++
@@ -139,7 +139,7 @@ object InsomniaExperienceData {
         if (!ProfessionConfigurations.insomnia.enabled) return 0
         if (!SkillToggleSettings.isInsomniaEnabled(player)) return 0
 
-        val store = SkillStoreProvider.getStore(player.server!!)
+        val store = SkillStoreProvider.getStore(player.server)
         val skill = store.getSkill(player.uuid, SKILL_ID)
         if (skill.level >= CobblemonMikeSkills.insomniaMobXpMaxLevel) return 0
         skill.actionCount++
@@ -171,7 +171,7 @@ object InsomniaExperienceData {
     fun penalizeInsomnia(player: ServerPlayer, reason: String, penaltyPercentage: Double = 0.05) {
         if (!ProfessionConfigurations.insomnia.enabled) return
         if (!SkillToggleSettings.isInsomniaEnabled(player)) return
-        val store = SkillStoreProvider.getStore(player.server!!)
+        val store = SkillStoreProvider.getStore(player.server)
         val skill = store.getSkill(player.uuid, SKILL_ID)
 
         val previousXp = skill.experience

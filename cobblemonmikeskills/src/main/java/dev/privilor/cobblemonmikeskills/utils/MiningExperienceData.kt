@@ -30,7 +30,7 @@ object MiningExperienceData {
         // Per-player toggle: no XP and no level up when mining is disabled.
         if (!SkillToggleSettings.isMiningEnabled(player)) return 0
 
-        val store = SkillStoreProvider.getStore(player.server!!)
+        val store = SkillStoreProvider.getStore(player.server)
         val skill = store.getSkill(player.uuid, SKILL_ID)
 
         skill.actionCount++
