@@ -13,12 +13,9 @@ object FishingRegister {
     val super_fishing_rod: SuperFishingRod
 
     init {
-        val settings = Item.Properties().tab(CreativeModeTab.TAB_TOOLS).durability(100)
-        old_fishing_rod = OldFishingRod(settings)
-        val settings2 = Item.Properties().tab(CreativeModeTab.TAB_TOOLS).durability(250)
-        good_fishing_rod = GoodFishingRod(settings2)
-        val settings3 = Item.Properties().tab(CreativeModeTab.TAB_TOOLS).durability(500)
-        super_fishing_rod = SuperFishingRod(settings3)
+        old_fishing_rod = OldFishingRod(Item.Properties().tab(CreativeModeTab.TAB_TOOLS).durability(100))
+        good_fishing_rod = GoodFishingRod(Item.Properties().tab(CreativeModeTab.TAB_TOOLS).durability(250))
+        super_fishing_rod = SuperFishingRod(Item.Properties().tab(CreativeModeTab.TAB_TOOLS).durability(500))
     }
 
     fun registerFishingRods() {

@@ -61,7 +61,7 @@ object SkillsEventHandler {
             val selectedPokemon = Utils.selectRandomPokemon(filteredTable)
 
             // Determine spawn level based on rod strength and water count
-            val pokemonLevel  =  Utils.calculateLevelInterval(pWaterCount = waterCount, pRodTier = fishingRodStrength)
+            val pokemonLevel  =  Utils.calculateLevelInterval(waterCount = waterCount, fishingRodStrength = fishingRodStrength)
             // Spawn the Pokémon entity if selected
             val pokemonEntity = Utils.spawnPokemon(player,world, selectedPokemon,pokemonLevel )
 

@@ -5,7 +5,6 @@ import net.minecraftforge.eventbus.api.IEventBus
 import net.minecraftforge.fml.common.Mod
 import net.minecraftforge.registries.DeferredRegister
 import net.minecraftforge.registries.ForgeRegistries
-import net.minecraft.world.item.FishingRodItem
 import net.minecraft.world.item.Item
 import thedarkcolour.kotlinforforge.KotlinModLoadingContext
 
@@ -16,9 +15,9 @@ object SkillItemsRegister {
 
     // Define the fishing items
     val fishingRods: List<Pair<String, () -> Item>> = listOf(
-        "old_fishing_rod" to { FishingRegister.old_fishing_rod as FishingRodItem },
-        "good_fishing_rod" to { FishingRegister.good_fishing_rod as FishingRodItem },
-        "super_fishing_rod" to { FishingRegister.super_fishing_rod as FishingRodItem }
+        "old_fishing_rod" to { FishingRegister.old_fishing_rod },
+        "good_fishing_rod" to { FishingRegister.good_fishing_rod },
+        "super_fishing_rod" to { FishingRegister.super_fishing_rod }
     )
 
 

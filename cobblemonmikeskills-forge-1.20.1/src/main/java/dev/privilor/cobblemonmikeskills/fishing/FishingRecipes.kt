@@ -1,5 +1,3 @@
-@file:JvmName("FishingRecipesKt")
-
 package dev.privilor.cobblemonmikeskills.fishing
 
 import dev.privilor.cobblemonmikeskills.CobblemonMikeSkills
